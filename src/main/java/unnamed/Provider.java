@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Supplies the ServerUrlListener handler.
+ */
+public  interface Provider {
+
+	public ServerUrlListener getHandler();
+}
