@@ -33,7 +33,7 @@ import com.raltetix.mvagent.ui.activity.keyboard.KeyboardListener;
 import com.raltetix.mvagent.ui.activity.keyboard.RSNumberKeyboard;
 import com.raltetix.mvagent.ui.activity.setting.AccessCodeSetting;
 import com.raltetix.mvagent.ui.activity.setting.ResetDevice;
-import com.raltetix.mvagent.ui.dialog.DialogHelper;
+import com.raltetix.mvagent.ui.dialog.InstallDialogs;
 import com.raltetix.mvagent1.R;
 
 /**
@@ -117,7 +117,7 @@ public class AccessCodeFragment extends MVPageDelegate implements OnKeyListener,
   @Override
   public final void onDestroy() {
     Logger2.verbose("onDestroy(" + this.hashCode() + ")");
-    DialogHelper.destroy();
+    InstallDialogs.destroy();
     if (keyboard != null) {
       keyboard.destroy();
       keyboard = null;
@@ -249,7 +249,7 @@ public class AccessCodeFragment extends MVPageDelegate implements OnKeyListener,
 
 	@Override
 	public final void onTaskStart(int taskCode) throws InterruptedException, CodedException {
-		if (!DeviceInfo.getCurrentUser().isLoggedIn()) {
+		if (!DeviceInfo.getCurrentUser().isVerified()) {
 			String email = (String) getMVActivity().getAttributeOr("extra_key_email", "");
 			// A logged-out user needs an email. Without one this fails with code 21000, which
 			// onTaskError shows as an error dialog.
@@ -259,10 +259,10 @@ public class AccessCodeFragment extends MVPageDelegate implements OnKeyListener,
 			}
 
 			if (!isResetDevice()) {
-				DeviceInfo.getCurrentUser().setEmail(getApplicationContext(), email, false);
+				DeviceInfo.getCurrentUser().setAutoLogin(getApplicationContext(), email, false);
 				
 				String deviceKey = DeviceInfo.getDeviceKey(getApplicationContext());
-				if (MobizenServerApi.getInstance().createSimpleRequest(10,
+				if (WebServerApi.getInstance().createSimpleRequest(10,
 						new String[] {deviceKey, email}).isSuccess()) {
 					// This wipes the reg_device_info file among others. The email and access code
 					// are written below, after the wipe, so they survive it.
@@ -272,7 +272,7 @@ public class AccessCodeFragment extends MVPageDelegate implements OnKeyListener,
 				}
 			}
 
-			DeviceInfo.getCurrentUser().updateEmail(getApplicationContext(), email);
+			DeviceInfo.getCurrentUser().removeCredential(getApplicationContext(), email);
 
 			SharedPreferences deviceInfo = getApplicationContext().getSharedPreferences("raltetix_mvagent_reg_device_info", 0);
 			Editor accessCodeEditor = deviceInfo.edit();
@@ -304,7 +304,7 @@ public class AccessCodeFragment extends MVPageDelegate implements OnKeyListener,
       handler.postDelayed(new InstallCheckRunnable(this), 100);
       getMVActivity().waitWorker();
       if (installConfirmed) {
-        DeviceInfo.getCurrentUser().logEvent(
+        DeviceInfo.getCurrentUser().register(
             DeviceInfo.getCurrentUser().getUserId(),
               DeviceInfo.getCurrentUser().getUserName(), "2",
                 String.valueOf(3));
@@ -319,7 +319,7 @@ public class AccessCodeFragment extends MVPageDelegate implements OnKeyListener,
 		try {
 			pendingIntent.send();
 		} catch (PendingIntent.CanceledException e) {
-			Logger2.exception(e);
+			Logger2.warnException(e);
 			context.startActivity(intent);
 		}
 	}

@@ -83,7 +83,7 @@ public interface ApiService {
     int ERROR_UNKNOWN = 20000;
 
     // Methods
-    StatusInfo createSimpleRequest(int apiCode, String[] params);
+    StatusInfo createSimpleRequest(int apiCode, String[] params) throws CodedException;
 
-    StatusInfo createRequest(int apiCode, String[] params, ProgressListener progressListener);
+    StatusInfo createRequest(int apiCode, String[] params, ProgressListener progressListener) throws CodedException;
 }

@@ -36,7 +36,7 @@ public class ChangeMobileNameFragment extends MVPageDelegate implements
 		// The watcher is attached only after setText, so prefilling does not fire onTextChanged.
 		// The initial empty or non-empty state is therefore applied by hand below, with the cursor
 		// placed at the end.
-		nickInput.setText(DeviceInfo.getCurrentUser().getNickName());
+		nickInput.setText(DeviceInfo.getCurrentUser().getCompany());
 		nickInput.setSelection(nickInput.getText().length());
 		updateInputState(nickInput.getText().length());
 
@@ -57,7 +57,7 @@ public class ChangeMobileNameFragment extends MVPageDelegate implements
 				// This repeats the check behind the disabled button, so whitespace-free emptiness
 				// never starts the task.
 				if (isNotEmpty(nickInput.getText().toString())) {
-					getMVActivity().startProcess(0, false);
+					getMVActivity().startTask(0, false);
 				}
 				break;
 
@@ -74,7 +74,7 @@ public class ChangeMobileNameFragment extends MVPageDelegate implements
 		final String name = nickInput.getText().toString();
 		// The "1" is passed through unchanged, and the task id is ignored because this page runs
 		// only one task.
-		DeviceInfo.getCurrentUser().changeNickname(userId, userKey, "1", name);
+		DeviceInfo.getCurrentUser().register(userId, userKey, "1", name);
 	}
 
 	@Override
@@ -86,9 +86,9 @@ public class ChangeMobileNameFragment extends MVPageDelegate implements
 	public void onTaskError(final int task, final Exception e) {
 		// If handleException does not take the error, the page gives up: toast, reset and finish.
 		// If it does, the page logs the error, shows the failure toast and stays open.
-		if (false == getMVActivity().handleException(e)) {
+		if (false == getMVActivity().showExceptionToast(e)) {
 			ToastUtil.showResourceToast(getMVActivity(), R.string.exception_message, 1);
-			getMVActivity().resetState();
+			getMVActivity().registerAgent();
 			getMVActivity().finish();
 		} else {
 			Logger2.error(Log.getStackTraceString(e));

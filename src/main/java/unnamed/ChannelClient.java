@@ -138,7 +138,7 @@ public class ChannelClient implements DataWriter, Runnable {
             if(usbMode) {
                 // In USB mode a header comes before each packet. The header buffer exists only if
                 // setUsbMode(true) was called before initBuffers.
-                if(channel.readHeader(header)== false) {
+                if(channel.readPacket(header)== false) {
                     Logger2.error("ULHEADER read error");
                     running = false;
                     notifyEvent(2010);
@@ -152,7 +152,7 @@ public class ChannelClient implements DataWriter, Runnable {
                 running = false;
                 notifyEvent(2010);
 
-            } else if (channel.readPayload(message, packet.value) == false) {
+            } else if (channel.readPacketWithLength(message, packet.value) == false) {
                 Logger2.error("[MV] RCPMSG read error");
                 running = false;
                 notifyEvent(2010);
@@ -196,7 +196,7 @@ public class ChannelClient implements DataWriter, Runnable {
             Logger2.debug("socket is invalid, and so this packet will be ignoring..");
 
         } else {
-            state = channel.sendBytes(target, kind, body, size);
+            state = channel.writePacket(target, kind, body, size);
         }
 
         return state;

@@ -8,14 +8,14 @@ final class ChannelEventListener2 implements ChannelEventListener {
 	}
 
 	@Override
-	public final void sendPacket(int cmd, ProtocolMessage data) {
+	public final void sendPacket(int cmd, TypedPayload data) {
 		if (owner.eventListener != null)
 			owner.eventListener.sendPacket(cmd, data);
 	}
 
 	@Override
 	public final void reportState(String id, int code) {
-		Logger.debug("onChannelEvent chid(" + id + "), code(" + code + ")");
+		Logger2.debug("onChannelEvent chid(" + id + "), code(" + code + ")");
 
 		// These state codes end the transfer just like sub-codes 80 and 99. Other codes are only
 		// logged.

@@ -83,10 +83,10 @@ public abstract class CommandEngine extends PacketSocket implements NetworkTypeL
 	 */
 	private byte[] getWriteBuffer(String key, int size) {
 		byte[] buffer = (byte[]) this.writeBuffers.get(key);
-		if (buffer == null && size <= this.defaultBufferSize) {
-			buffer = new byte[this.defaultBufferSize];
+		if (buffer == null && size <= this.DEFAULT_BUFFER_SIZE) {
+			buffer = new byte[this.DEFAULT_BUFFER_SIZE];
 			this.writeBuffers.put(key, buffer);
-		} else if (buffer == null && size > this.defaultBufferSize || size > buffer.length) {
+		} else if (buffer == null && size > this.DEFAULT_BUFFER_SIZE || size > buffer.length) {
 			buffer = new byte[size];
 			this.writeBuffers.put(key, buffer);
 		}
@@ -95,10 +95,10 @@ public abstract class CommandEngine extends PacketSocket implements NetworkTypeL
 
 	private byte[] getReadBuffer(String key, int size) {
 		byte[] buffer = (byte[]) this.readBuffers.get(key);
-		if (buffer == null && size <= this.defaultBufferSize) {
-			buffer = new byte[this.defaultBufferSize];
+		if (buffer == null && size <= this.DEFAULT_BUFFER_SIZE) {
+			buffer = new byte[this.DEFAULT_BUFFER_SIZE];
 			this.readBuffers.put(key, buffer);
-		} else if (buffer == null && size > this.defaultBufferSize || size > buffer.length) {
+		} else if (buffer == null && size > this.DEFAULT_BUFFER_SIZE || size > buffer.length) {
 			buffer = new byte[size];
 			this.readBuffers.put(key, buffer);
 		}
@@ -295,7 +295,6 @@ public abstract class CommandEngine extends PacketSocket implements NetworkTypeL
 
 	protected abstract boolean queryValue(String key);
 
-	@Override
 	public final boolean sendData(int kind, int type, byte[] data, int dataSize) {
 		return sendRawData(kind, type, data, dataSize);
 	}
@@ -319,7 +318,7 @@ public abstract class CommandEngine extends PacketSocket implements NetworkTypeL
 
 		// The extra 8 bytes leave room for the header, since the copy starts at offset 8.
 		byte writeBuffer[] = getWriteBuffer(key, dataSize + 8);
-		if ((!MVPacketOpcodeFilter.isAllowed(kind, type)) || (data == null)) {
+		if ((!OpcodeFilter.isAllowed(kind, type)) || (data == null)) {
 			toReadSocket = 0;
 		} else {
 			IntPair intPair = new IntPair();
@@ -416,7 +415,7 @@ public abstract class CommandEngine extends PacketSocket implements NetworkTypeL
 	 */
 	private static int encodeData(int kind, int type, byte[] data, int dataSize, byte[] writeBuffer) {
 		int result = 0;
-		if (MVPacketOpcodeFilter.isAllowed(kind, type) && data != null) {
+		if (OpcodeFilter.isAllowed(kind, type) && data != null) {
 			IntPair tmpSize = (new IntPair());
 			tmpSize.firstValue  = dataSize;
 			tmpSize.secondValue = 0;
@@ -436,7 +435,7 @@ public abstract class CommandEngine extends PacketSocket implements NetworkTypeL
 		try {
 			boolean result = false;
 			
-			if (MVPacketOpcodeFilter.isAllowed(typedInt.kind, typedPayload.type) && typedPayload.dataLength > 0) {
+			if (OpcodeFilter.isAllowed(typedInt.kind, typedPayload.type) && typedPayload.dataLength > 0) {
 				if (typedPayload.data == null || typedPayload.dataLength < 0x8
 						|| typedPayload.dataLength > typedPayload.data.length) {
 					Logger2.error("decompress error : invalid data length " + typedPayload.dataLength);

@@ -12,7 +12,7 @@ import com.raltetix.mvagent.config.ToastUtil;
 import com.raltetix.mvagent.engine.install.EngineStatusChecker;
 import com.raltetix.mvagent.engine.install.InstallResult;
 import com.raltetix.mvagent.ui.activity.fragment.MVPageDelegate;
-import com.raltetix.mvagent.ui.dialog.DialogHelper;
+import com.raltetix.mvagent.ui.dialog.InstallDialogs;
 import com.raltetix.mvagent.ui.dialog.MessageDialogBuilder;
 import com.raltetix.mvagent1.R;
 
@@ -90,18 +90,18 @@ public class ConnectTypeFragment extends MVPageDelegate implements View.OnClickL
 		
 		// Starts the install-state task, which fills the availability flags read by the click
 		// handlers.
-		this.getMVActivity().processType = this.installRequestCode;
-		this.getMVActivity().startProcess( 0, false );
+		this.getMVActivity().progressValue = this.installRequestCode;
+		this.getMVActivity().startTask( 0, false );
 		
 		updateTypeVisibility();
 		
-		this.setTitle( R.string.setting_connect_type );
+		this.setTitleRes( R.string.setting_connect_type );
 	}
 
 	@Override
 	public final void onDestroy()
 	{
-		DialogHelper.destroy();
+		InstallDialogs.destroy();
 		
 		if( installer != null )
 		{
@@ -125,7 +125,7 @@ public class ConnectTypeFragment extends MVPageDelegate implements View.OnClickL
 	}
 	
 	@Override
-	public final void onTaskStart( int taskType )
+	public final void onTaskStart( int taskType ) throws CodedException
 	{
 		Logger2.debug( "runProcess : " + taskType );
 		
@@ -200,14 +200,14 @@ public class ConnectTypeFragment extends MVPageDelegate implements View.OnClickL
 								wifiConnectType = currentConnectType | 2;
 							}
 							
-							stateChanged = getMVActivity().startWifiConnection( wifiConnectType );
+							stateChanged = getMVActivity().checkAgentState( wifiConnectType );
 							
 							DeviceInfo.getCurrentUser().updateAddress( getApplicationContext(), new WifiHelper( context ).getLocalIpAddress(),
 									String.valueOf( AgentManager.getInstance().getSessionInfo().port ) );
 						}
 						else
 						{
-							stateChanged = getMVActivity().stopWifiConnection();
+							stateChanged = getMVActivity().isAgentReady();
 						}
 						
 						// A refused start or stop is thrown before the save below, so the stored
@@ -272,7 +272,7 @@ public class ConnectTypeFragment extends MVPageDelegate implements View.OnClickL
 				
 				if( wifiSaved == false && threeGSaved == false )
 				{
-					getMVActivity().stopWifiConnection();
+					getMVActivity().isAgentReady();
 				}
 			}
 			break;
@@ -280,7 +280,7 @@ public class ConnectTypeFragment extends MVPageDelegate implements View.OnClickL
 
 		// The generic failure toast is shown only when the activity does not handle the exception
 		// itself.
-		if( !getMVActivity().handleException( exception ) )
+		if( !getMVActivity().showExceptionToast( exception ) )
 		{
 			ToastUtil.showResourceToast( context, R.string.toast_message_change_connect_type_fail, 1 );
 		}
@@ -318,7 +318,7 @@ public class ConnectTypeFragment extends MVPageDelegate implements View.OnClickL
 					if (isNoneAvailable(wifiAvailable, threeGAvailable, usbAvailable)) {
 						ToastUtil.showResourceToast(getApplicationContext(), R.string.wifi_not_support, 0);
 					} else {
-						DialogHelper.showInstallDialog( context, new WifiInstallListener( this ), true );
+						InstallDialogs.showInstallDialog( context, new WifiInstallListener( this ), true );
 					}
 				}
 				else
@@ -349,7 +349,7 @@ public class ConnectTypeFragment extends MVPageDelegate implements View.OnClickL
 					if (isNoneAvailable(wifiAvailable, threeGAvailable, usbAvailable)) {
 						ToastUtil.showResourceToast( getApplicationContext(), R.string.wifi_not_support, 0 );
 					} else {
-						DialogHelper.showInstallDialog( context, new ThreeGInstallListener( this ), true );
+						InstallDialogs.showInstallDialog( context, new ThreeGInstallListener( this ), true );
 					}
 				}
 				else
@@ -372,21 +372,21 @@ public class ConnectTypeFragment extends MVPageDelegate implements View.OnClickL
 		{
 			// Saving runs as the saveRequestCode task. onTaskStart does the work, and onTaskEnd or
 			// onTaskError reports the result.
-			this.getMVActivity().processType = this.saveRequestCode;
-			this.getMVActivity().startProcess( 0, false );
+			this.getMVActivity().progressValue = this.saveRequestCode;
+			this.getMVActivity().startTask( 0, false );
 		}
 	}
 	
 	private void showCautionDialog()
 	{
 		MessageDialogBuilder dialogBuilder = new MessageDialogBuilder( context );
-		dialogBuilder.setButtonType( 1 );
-		dialogBuilder.setPositiveButton( getString( R.string.common_ok ), new DismissClickListener2( this ) );
+		dialogBuilder.setMode( 1 );
+		dialogBuilder.setConfirmButton( getString( R.string.common_ok ), new DismissClickListener2( this ) );
 		
 		dialogBuilder.setTitle( getString( R.string.common_caution ) );
 		dialogBuilder.setMessage( getString( R.string.connect_type_caution ) );
 		
-		dialogBuilder.create().show();
+		dialogBuilder.build().show();
 	}
 	
 	/**
@@ -460,7 +460,7 @@ public class ConnectTypeFragment extends MVPageDelegate implements View.OnClickL
 		return addFlagType;
 	}
 	
-	private void applyConnectType()
+	private void applyConnectType() throws CodedException
 	{
 		int currentConnectType = 0;
 		
@@ -506,13 +506,13 @@ public class ConnectTypeFragment extends MVPageDelegate implements View.OnClickL
 						wifiConnectType = currentConnectType | 2;
 					}
 					
-					stateChanged = getMVActivity().startWifiConnection( wifiConnectType );
+					stateChanged = getMVActivity().checkAgentState( wifiConnectType );
 					
 					DeviceInfo.getCurrentUser().updateAddress( getApplicationContext(), new WifiHelper( context ).getLocalIpAddress(), String.valueOf( AgentManager.getInstance().getSessionInfo().port ) ); 
 				}
 				else
 				{
-					stateChanged = getMVActivity().stopWifiConnection();
+					stateChanged = getMVActivity().isAgentReady();
 				}
 				
 				if( stateChanged == false )
@@ -573,9 +573,9 @@ public class ConnectTypeFragment extends MVPageDelegate implements View.OnClickL
 	
 	public final boolean updateTypeVisibility()
 	{
-		getMVActivity().updateVisibility( R.id.id_type_usb );
-		getMVActivity().updateVisibility( R.id.id_type_wifi );
-		int threeGVisibility = getMVActivity().updateVisibility( R.id.id_type_3g );
+		getMVActivity().toggleViewVisibility( R.id.id_type_usb );
+		getMVActivity().toggleViewVisibility( R.id.id_type_wifi );
+		int threeGVisibility = getMVActivity().toggleViewVisibility( R.id.id_type_3g );
 		
 		// 0 is View.VISIBLE, so this returns true when the 3G row is shown.
 		if( threeGVisibility == 0 )

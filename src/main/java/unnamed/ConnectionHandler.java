@@ -93,7 +93,7 @@ public final class ConnectionHandler implements SocketAcceptor
 			sChannel = new ServerChannel(mContext, stream);
 		}
 
-		stream.setTag(ch_id);
+		stream.setClientId(ch_id);
 		if (Opcodes.isAlphaRange(devId))
 		{
 			// Only alpha-range channels receive the event listener.

@@ -21,7 +21,7 @@ final class ConnectivityReceiver extends BroadcastReceiver {
 	@Override
 	public final void onReceive(Context context, Intent intent) {
 		// Runs on every broadcast, before the action is checked.
-		NetworkTypeMonitor.refreshState(this.owner);
+		this.owner.receiverRegistered = true;
 
 		int networkType = 0;
 		String action   = intent.getAction();

@@ -83,7 +83,7 @@ public final class ContactsBackup extends MessageDatabase {
 	public final boolean canRestoreAll() {return true;}
 
 	@Override
-	public final boolean canBackupAll() {return true;}
+	public final boolean canBackup() {return true;}
 
 	/**
 	 * Returns true whenever bData is non-null and non-empty, even if creating or writing the file

@@ -37,7 +37,7 @@ public final class ContentProviderHelper {
 		ContentResolver cs = null;
 		
 		if(mContext == null) {
-			Logger.error("context is null");
+			Logger2.error("context is null");
 		} else {
 			cs = mContext.getContentResolver();
 		}
@@ -124,7 +124,7 @@ public final class ContentProviderHelper {
 			try {
 				cursor = cs.query(uri, projection, selection, selectionArgs, sortOrder);
 			} catch (Exception e) {
-				Logger.error("Query: " + e.getLocalizedMessage());
+				Logger2.error("Query: " + e.getLocalizedMessage());
 			}
 		}
 		
@@ -138,7 +138,7 @@ public final class ContentProviderHelper {
 			try {
 				resultUri = cs.insert(uri, values);
 			} catch (Exception e) {
-				Logger.error("Insert: " + e.getLocalizedMessage());
+				Logger2.error("Insert: " + e.getLocalizedMessage());
 			}
 		}
 		
@@ -156,7 +156,7 @@ public final class ContentProviderHelper {
 			// Uses whereClause, not selection, alongside the shared selectionArgs.
 			count = cs.update(uri, values, whereClause, selectionArgs);
 		} catch (Exception e) {
-			Logger.error("Update: " + e.getLocalizedMessage());
+			Logger2.error("Update: " + e.getLocalizedMessage());
 		}
 		
 		return count;
@@ -174,12 +174,12 @@ public final class ContentProviderHelper {
 			int deletedCount = 0;
 			deletedCount = cs.delete(uri, whereClause, selectionArgs);
 			if (deletedCount >= 0) {
-				Logger.debug("delete item(count:" + deletedCount + ")");
+				Logger2.debug("delete item(count:" + deletedCount + ")");
 			} else {
 				isSuccess = false;
 			}
 		} catch (Exception e) {
-			Logger.error("Delete: " + e.getLocalizedMessage());
+			Logger2.error("Delete: " + e.getLocalizedMessage());
 		}
 				
 		return isSuccess;

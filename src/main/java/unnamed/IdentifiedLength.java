@@ -5,7 +5,7 @@ import com.raltetix.common.misc.ByteConverter;
 /**
  * Eight bytes: len as a little-endian int at offset, then id at offset + 4.
  */
-public final class IdentifiedLength extends Packet {
+public final class IdentifiedLength extends PacketBuffer {
 	
 	public int len;
 	public int id;

@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.raltetix.mvagent.engine.install.EngineStatusChecker;
-import com.raltetix.mvagent.ui.dialog.DialogHelper;
+import com.raltetix.mvagent.ui.dialog.InstallDialogs;
 import com.raltetix.mvagent.ui.dialog.MessageDialogBuilder;
 import com.raltetix.mvagent1.R;
 
@@ -19,18 +19,18 @@ final class InstallCheckRunnable implements Runnable {
   @Override
   public void run() {
     EngineStatusChecker checker = new EngineStatusChecker(fragment.getApplicationContext());
-    if (!checker.checkInstallState().installed) {  //DON'T HAVE WIFI SUPPORT
+    if (!checker.checkInstallState().wifiEngineUsable) {  //DON'T HAVE WIFI SUPPORT
       // A caution dialog whose OK button releases the waiting worker.
       MessageDialogBuilder builder = new MessageDialogBuilder(fragment.getMVActivity());
-      builder.setType(1);
-      builder.setPositiveButton(fragment.getString(R.string.common_ok), new DismissClickListener(this));
+      builder.setMode(1);
+      builder.setConfirmButton(fragment.getString(R.string.common_ok), new DismissClickListener(this));
       builder.setTitle(fragment.getString(R.string.common_caution));
       builder.setMessage(R.string.wifi_not_support);
 
-      builder.create().show();
+      builder.build().show();
     } else {
       // The listener decides whether installation counts as confirmed.
-      DialogHelper.showInstallDialog(fragment.getMVActivity(),
+      InstallDialogs.showInstallDialog(fragment.getMVActivity(),
           new InstallResultListener(this), false);
     }
   }

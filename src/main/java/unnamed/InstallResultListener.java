@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.raltetix.mvagent.ui.dialog.DialogHelper;
+import com.raltetix.mvagent.ui.dialog.InstallDialogs;
 import com.raltetix.mvagent.ui.dialog.DialogResultListener;
 import com.raltetix.mvagent1.R;
 
@@ -32,7 +32,7 @@ final class InstallResultListener implements DialogResultListener {
           break;
         case 5: {
           String tts = runnable.fragment.getString(R.string.install_error_sdcard);
-          DialogHelper.showInstallError(runnable.fragment.getMVActivity(), tts,
+          InstallDialogs.showCautionMessage(runnable.fragment.getMVActivity(), tts,
               runnable.fragment.handler);
           break;
         }

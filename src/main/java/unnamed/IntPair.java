@@ -5,7 +5,7 @@ import com.raltetix.common.misc.ByteConverter;
 /**
  * Eight bytes: two little-endian ints, firstValue at offset and secondValue at offset + 4.
  */
-public final class IntPair extends Packet {
+public final class IntPair extends PacketBuffer {
 	
 	public int firstValue;
 	public int secondValue;

@@ -104,7 +104,7 @@ public final class MediaFilesBackup extends MessageDatabase {
 	public final boolean canRestore() {return false;}
 
 	@Override
-	public final boolean canBackupAll() {return false;}
+	public final boolean canBackup() {return false;}
 
 	@Override
 	public final boolean canUpdate() {return false;}

@@ -3,7 +3,7 @@ package unnamed;
 import com.raltetix.common.misc.BundleUtil;
 import com.raltetix.common.misc.ByteConverter;
 
-public final class NamedEntryRecord extends Packet
+public final class NamedEntryRecord extends PacketBuffer
 {
     public String name       = null;
     private int   _name_len  = 0;

@@ -32,6 +32,6 @@ final class OwnerServiceConnection
     {
         owner.pushSession = null;
         // pushSession is cleared before this call, so the owner already sees it as null.
-        PushManager.access$100(owner);
+        owner.bound = false;
     }
 }

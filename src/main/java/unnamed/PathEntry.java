@@ -3,7 +3,7 @@ package unnamed;
 import com.raltetix.common.misc.BundleUtil;
 import com.raltetix.common.misc.ByteConverter;
 
-public class PathEntry extends Packet
+public class PathEntry extends PacketBuffer
 {
     public long   startTime  = 0;
     public long   endTime    = 0;

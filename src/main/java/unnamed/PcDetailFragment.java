@@ -221,7 +221,7 @@ public class PcDetailFragment extends MVPageDelegate implements View.OnClickList
 		// exception shows a generic message, registers the agent again and finishes the activity.
 		if (e instanceof CodedException) {
 			CodedException codedException = (CodedException)e;
-			String errorInfo = "\n[" + codedException.getErrorCode() + "]";
+			String errorInfo = "\n[" + codedException.getCode() + "]";
 			String pcLabel = "PC";
 			if (pcInfo != null) {
 				pcLabel = pcInfo.pcLabel; 
@@ -247,7 +247,7 @@ public class PcDetailFragment extends MVPageDelegate implements View.OnClickList
 		String pcKey = pcInfo.pcKey;
 		String pcLabel = labelEdit.getText().toString();
 		String params[] = { regUserId, email, pcKey, pcLabel };
-		StatusInfo response = MobizenServerApi.getInstance().createSimpleRequest(7, params);
+		StatusInfo response = WebServerApi.getInstance().createSimpleRequest(7, params);
 
 		if (!response.isFinished()) {
 			throw new CodedException(response.getErrorCode(), response.getMessage());
@@ -264,7 +264,7 @@ public class PcDetailFragment extends MVPageDelegate implements View.OnClickList
 		String pcKey = pcInfo.pcKey;
 		String pcLabel = pcInfo.pcLabel;
 		String params[] = { regUserId, email, pcKey, pcLabel };
-		StatusInfo response = MobizenServerApi.getInstance().createSimpleRequest(8, params);
+		StatusInfo response = WebServerApi.getInstance().createSimpleRequest(8, params);
 
 		if (!response.isFinished()) {
 			throw new CodedException(response.getErrorCode(), response.getMessage());

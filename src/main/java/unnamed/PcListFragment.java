@@ -95,8 +95,8 @@ public class PcListFragment extends MVPageDelegate implements View.OnClickListen
 
 		findViewById(R.id.id_layout_reg_pc).setOnClickListener(this);
 
-		getMVActivity().nextProcess = PROCESS_QUERY_PC_LIST;
-		getMVActivity().startProcess(0, false);
+		getMVActivity().progressValue = PROCESS_QUERY_PC_LIST;
+		getMVActivity().startTask(0, false);
 
 		// The result is discarded; only the call's effect on the register-PC area is wanted.
 		isRootScreen();
@@ -126,7 +126,7 @@ public class PcListFragment extends MVPageDelegate implements View.OnClickListen
 		// Connect info is read only in agent state 1165.
 		if (AgentManager.getInstance().getState() == 1165) {
 			connectInfo = AgentManager.getInstance()
-					.getDeviceInfo().getConnectInfo();
+					.getDeviceInfo().getAccountInfo();
 
 			if (connectInfo != null) {
 				setConnectInfo(connectInfo);
@@ -145,13 +145,13 @@ public class PcListFragment extends MVPageDelegate implements View.OnClickListen
 	@Override
 	public void onClick(final View view) {
 		if (view.getId() == R.id.id_button_reg_pc) {
-			getMVActivity().nextProcess = PROCESS_REG_PC;
-			getMVActivity().startProcess(0, false);
+			getMVActivity().progressValue = PROCESS_REG_PC;
+			getMVActivity().startTask(0, false);
 		} else if (view.getId() == R.id.id_layout_reg_pc) {
 			// Toggling use-PC requires at least one listed PC.
 			if (pcAdapter.getCount() > 0) {
-				getMVActivity().nextProcess = PROCESS_USE_PC;
-				getMVActivity().startProcess(0, false);
+				getMVActivity().progressValue = PROCESS_USE_PC;
+				getMVActivity().startTask(0, false);
 			} else {
 				ToastUtil.showResourceToast(getMVActivity(), R.string.toast_reg_pc_disable, 1);
 			}
@@ -209,7 +209,7 @@ public class PcListFragment extends MVPageDelegate implements View.OnClickListen
 		final String[] params = new String[] { userId, userKey, pcKey,
 				pcModel, label, pcOs };
 
-		final StatusInfo info = MobizenServerApi.getInstance()
+		final StatusInfo info = WebServerApi.getInstance()
 				.createSimpleRequest(6, params);
 		// Any status that is not finished becomes a CodedException, which ends the task as an
 		// error.
@@ -338,8 +338,8 @@ public class PcListFragment extends MVPageDelegate implements View.OnClickListen
 					connectInfo.registeredPc = true;
 				}
 				updateButtons(connectInfo);
-				getMVActivity().nextProcess = PROCESS_QUERY_PC_LIST;
-				getMVActivity().startProcess(0, false);
+				getMVActivity().progressValue = PROCESS_QUERY_PC_LIST;
+				getMVActivity().startTask(0, false);
 				break;
 			case PROCESS_QUERY_PC_LIST:
 				// The server's flag overrides the checkbox and is saved locally.
@@ -393,9 +393,9 @@ public class PcListFragment extends MVPageDelegate implements View.OnClickListen
 
 	@Override
 	public void onTaskError(final int process, final Exception e) {
-		if (false == getMVActivity().handleException(e)) {
+		if (false == getMVActivity().showExceptionToast(e)) {
 			ToastUtil.showResourceToast(getMVActivity(), R.string.exception_message, 1);
-			getMVActivity().resetState();
+			getMVActivity().registerAgent();
 			getMVActivity().finish();
 		}
 
@@ -409,7 +409,7 @@ public class PcListFragment extends MVPageDelegate implements View.OnClickListen
 		String mode = useSecurity ? MODE_ON : MODE_OFF;
 		final String[] params = { userId, userKey, mode };
 
-		final StatusInfo info = MobizenServerApi.getInstance()
+		final StatusInfo info = WebServerApi.getInstance()
 				.createSimpleRequest(5, params);
 		if (!info.isFinished()) {
 			throw new CodedException(info.getErrorCode(), info.getMessage());
@@ -423,7 +423,7 @@ public class PcListFragment extends MVPageDelegate implements View.OnClickListen
 		String userId = DeviceInfo.getCurrentUser().getUserId();
 		String userKey = DeviceInfo.getCurrentUser().getUserKey();
 		final String[] params = { userId, userKey };
-		final StatusInfo info = MobizenServerApi.getInstance()
+		final StatusInfo info = WebServerApi.getInstance()
 				.createSimpleRequest(9, params);
 		if (!info.isFinished()) {
 			throw new CodedException(info.getErrorCode(), info.getMessage());
@@ -448,7 +448,7 @@ public class PcListFragment extends MVPageDelegate implements View.OnClickListen
 		// shown.
 		if (AgentManager.getInstance().getState() == 1165) {
 			final PcInfo pcInfo = AgentManager.getInstance().getDeviceInfo()
-					.getConnectInfo().pcInfo;
+					.getAccountInfo().pcInfo;
 			if (pcInfo != null
 					&& selectedPc.pcKey.equals(pcInfo.pcKey)) {
 

@@ -52,7 +52,7 @@ public final class ProtocolHandler {
 		listItemHandler = null;
 		
 		if (fileItemHandler != null) {
-			fileItemHandler.releaseAll();
+			fileItemHandler.release();
 		}
 		fileItemHandler = null;
 		
@@ -110,7 +110,7 @@ public final class ProtocolHandler {
 				cancelAll();
 				break;
 			default:
-				Logger.error("Not defined protocol");
+				Logger2.error("Not defined protocol");
 				break;
 			}
 		} catch (NullPointerException ignore) {}
@@ -146,7 +146,7 @@ public final class ProtocolHandler {
 				replyLen = currentItem.buildStartPacket(resp);
 			}
 			else if(replyLen > 1048576) {
-				Logger.error("Response information is too large. (memory over) : " + replyLen);
+				Logger2.error("Response information is too large. (memory over) : " + replyLen);
 				buffer[0] = 1;
 				replyLen = 1;
 			}
@@ -156,7 +156,7 @@ public final class ProtocolHandler {
 			replyLen = 1;
 		}
 
-		Logger.verbose("write - rpltBRItemStartResponse : " + replyLen);
+		Logger2.verbose("write - rpltBRItemStartResponse : " + replyLen);
 		sendMessage(2, resp, replyLen);
 	}
 	
@@ -229,7 +229,7 @@ public final class ProtocolHandler {
 	
 	protected final void sendError() {
 		currentItem.cancel();
-		Logger.error("write - rpltBRError : 1");
+		Logger2.error("write - rpltBRError : 1");
 		buffer[0] = 1;
 		sendMessage(81, buffer, 1);
 	}
@@ -298,12 +298,12 @@ public final class ProtocolHandler {
 		} else if(ItemTypes.isFileItem(type)) {
 			if(fileItemHandler == null) {
 				fileItemHandler = new DbBlockTransfer(mContext);
-				fileItemHandler.allocateHeaderBuffer();
+				fileItemHandler.init();
 			}
 			
 			return fileItemHandler;
 		} else {
-			Logger.error("Not defined item type.");
+			Logger2.error("Not defined item type.");
 		}
 		
 		return null;

@@ -80,7 +80,7 @@ public final class PushManager {
 			bound = context.bindService(intent, serviceConnection,
 					Context.BIND_AUTO_CREATE);
 		} else {
-			pushSession.getHandler().register(context, registerId);
+			pushSession.getHandler().onStart(context, registerId);
 		}
 		}
 	}
@@ -98,7 +98,7 @@ public final class PushManager {
 			bound = context.bindService(intent, serviceConnection,
 					Context.BIND_AUTO_CREATE);
 		} else {
-			pushSession.getHandler().unregister(context, unregisterId);
+			pushSession.getHandler().onStop(context, unregisterId);
 		}
 	}
 	}

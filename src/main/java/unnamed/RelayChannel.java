@@ -36,14 +36,14 @@ public final class RelayChannel extends ChannelClient implements SocketAcceptor 
 		// keeps nothing.
 		if (this.tunnel instanceof Rc45SessionServer) {
 			Rc45SessionServer eventTunnelServer = (Rc45SessionServer) this.tunnel;
-			eventTunnelServer.uuId = uuId;
+			eventTunnelServer.instantId = uuId;
 			eventTunnelServer.userId = userId;
 			eventTunnelServer.companyId = companyId;
 			eventTunnelServer.vhubAddr = vhubAddr;
 			eventTunnelServer.vhubPort = vhubPort;
-			eventTunnelServer.tunnelId = tunnelId;
-			eventTunnelServer.viewerIp = viewerIp;
-			eventTunnelServer.viewerPort = viewerPort;
+			eventTunnelServer.sessionId = tunnelId;
+			eventTunnelServer.alternateHost = viewerIp;
+			eventTunnelServer.commPort = viewerPort;
 			result = true;
 		}
 		
@@ -163,7 +163,7 @@ public final class RelayChannel extends ChannelClient implements SocketAcceptor 
 		int tunnelId = 0;
 		try {
 			if (this.tunnel instanceof Rc45SessionServer) {
-				tunnelId = ((Rc45SessionServer) this.tunnel).tunnelId;
+				tunnelId = ((Rc45SessionServer) this.tunnel).sessionId;
 			} else {
 				throw new Exception("getTunnelID Exception");
 			} 

@@ -58,7 +58,7 @@ public class ResetFragment extends MVPageDelegate implements View.OnClickListene
 				
 				email = DeviceInfo.getCurrentUser().getEmail();
 			} else {
-				getMVActivity().enterLoginMode();
+				getMVActivity().disableListener();
 				((LinearLayout)findViewById(R.id.layout_login)).setVisibility(View.VISIBLE);
 				messageView = (TextView) findViewById(R.id.reset_message);
 				notifyView = (TextView)findViewById(R.id.reset_notify);
@@ -89,10 +89,10 @@ public class ResetFragment extends MVPageDelegate implements View.OnClickListene
 			builder.setTitle(R.string.reset_title);
 			builder.setMessage(R.string.reset_question);
 
-			builder.setNegativeListener(new ResetDismissListener(this));
-			builder.setPositiveButton(R.string.common_yes, new ResetConfirmListener(this));
+			builder.setRejectButton(new ResetDismissListener(this));
+			builder.setAcceptButton(R.string.common_yes, new ResetConfirmListener(this));
 			
-			builder.create().show();
+			builder.build().show();
 		}
 	}
 
@@ -103,7 +103,7 @@ public class ResetFragment extends MVPageDelegate implements View.OnClickListene
 		if (getMVActivity().progressValue == resetCode) {
 			String deviceKey = DeviceInfo.getDeviceKey(getMVActivity());
 			String params[] = { deviceKey, email };
-			StatusInfo response = MobizenServerApi.getInstance().createSimpleRequest(10, params);
+			StatusInfo response = WebServerApi.getInstance().createSimpleRequest(10, params);
 			Logger2.debug("response.isSuccessFlag(" + response.isFinished() + ")");
 
 			// On success the agent is closed and MVService stopped before onTaskEnd clears the
@@ -160,10 +160,10 @@ public class ResetFragment extends MVPageDelegate implements View.OnClickListene
 			// The login screen opens only when the user confirms this dialog.
 			MessageDialogBuilder builder = new MessageDialogBuilder(getMVActivity());
 			builder.setMode(0);
-			builder.setPositiveListener(new ResetSuccessListener(this));
+			builder.setConfirmButton(new ResetSuccessListener(this));
 			builder.setTitle(R.string.common_state_reset);
 			builder.setMessage(R.string.reset_success_message);
-			builder.create().show();
+			builder.build().show();
 		}
 	}
 	
@@ -201,12 +201,12 @@ public class ResetFragment extends MVPageDelegate implements View.OnClickListene
 			
 			MessageDialogBuilder builder = new MessageDialogBuilder(getMVActivity());
 			builder.setMode(1);
-			builder.setPositiveListener(new ResetFailListener(this));
+			builder.setConfirmButton(new ResetFailListener(this));
 			
 			builder.setTitle(R.string.common_state_reset);
-			builder.setMessageText(getString(R.string.reset_fail_message) + MVAbstractActivity.getErrorDetail(e));
+			builder.setMessage(getString(R.string.reset_fail_message) + MVAbstractActivity.getErrorDetail(e));
 			
-			builder.create().show();
+			builder.build().show();
 		}
 	}
 }

@@ -13,4 +13,5 @@ public abstract interface ServerUrlListener
 	public void onServerAddress(String urlValue, String portValue);
 	public void onStart(Context context, String serverAddr);
 	public void onStop(Context context, String communicationId);
+	public void sendMessage(String topic, String message);
 }

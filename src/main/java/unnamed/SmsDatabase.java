@@ -42,7 +42,7 @@ public final class SmsDatabase extends MessageDatabase {
                         if (cursor.moveToFirst()) {
                             // Each row fills a fresh SmsRecord. The row's _id is stored both as
                             // itemId and as an ordinary key.
-                            SmsRecord item = new SmsRecord();
+                            SmsRecord item = new SmsRecord(this.mContext);
                             do {
                                 for (i = 0; i < cursor.getColumnCount(); i++) {
                                     String key = cursor.getColumnName(i);
@@ -53,7 +53,7 @@ public final class SmsDatabase extends MessageDatabase {
                                     item.put(key, value);
                                 }
                                 Logger2.debug(item.toString());
-                                item = new SmsRecord();
+                                item = new SmsRecord(this.mContext);
                             } while (cursor.moveToNext());
                         }
                     } catch (Exception e) {

@@ -14,7 +14,7 @@ import java.util.Set;
 public final class SmsRecord extends BackupItem {
 	protected HashMap values = null;
 
-	private SmsRecord(Context context) {
+	SmsRecord(Context context) {
 		super(context);
 		type = 7;
 		values = new HashMap();

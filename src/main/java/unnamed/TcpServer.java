@@ -19,6 +19,7 @@ public class TcpServer extends PacketSocket {
 	protected boolean accepting = true;
 	protected boolean stopRequested;
 	protected ServerSocket serverSocket = null;
+	protected int portRange = 10;
 
 	public TcpServer(Context context) {
 		super(context);

@@ -5,7 +5,7 @@ import com.raltetix.common.misc.ByteConverter;
 /**
  * Five bytes: the kind as one byte, then the value as a little-endian int.
  */
-public final class TypedInt extends Packet {
+public final class TypedInt extends PacketBuffer {
 	
 	public int kind;
 	public int value;

@@ -2,7 +2,7 @@ package unnamed;
 
 import com.raltetix.common.misc.ByteConverter;
 
-public class TypedPayload extends Packet {
+public class TypedPayload extends PacketBuffer {
 	
 	public int type = 0;
 	public int dataLength = 0;

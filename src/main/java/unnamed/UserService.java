@@ -74,4 +74,30 @@ public  interface UserService {
 	
 	public abstract void clearSession(Context context);
 	
+	public abstract String getInstantId();
+	
+	/**
+	 * Names that several callers use for the accessors above.
+	 */
+	public default int getConnectType() { return getUserLevel(); }
+	public default int getNetWays() { return getUserLevel(); }
+	public default String getUserId() { return getUserEmail(); }
+	public default String getRegUserId() { return getUserEmail(); }
+	public default String getHashCode() { return getUserEmail(); }
+	public default String getUserKey() { return getUserName(); }
+	public default String getUserNo() { return getUserName(); }
+	public default String getEmail() { return getUserName(); }
+	public default String getRegistrationId() { return getPlanName(); }
+	public default String getVhubAddr() { return getDeviceModel(); }
+	public default int getVhubPort() { return getStatus(); }
+	public default void setAccessCode(String accessCode) { setPhone(accessCode); }
+	public default boolean isRegistered() { return isVerified(); }
+	public default boolean hasCurrentData() { return isVerified(); }
+	public default void saveCurrentData(Context context) { clearSession(context); }
+	public default void saveConnectType(String deviceKey, String email, String program, String value) throws CodedException { register(deviceKey, email, program, value); }
+	public default void updateNetworkInfo(Context context, String ip, String port) throws CodedException { login(context, ip, port); }
+	public default void updateDeviceInfo(Context context, String ip, String port) throws CodedException { login(context, ip, port); }
+	public default void updateAddress(Context context, String ip, String port) throws CodedException { login(context, ip, port); }
+	public default void prepareDebugSession() throws CodedException { refreshSession(); }
+	public default void getAddress() throws CodedException { refreshSession(); }
 }

@@ -115,7 +115,7 @@ public final class WebServerApi implements ApiService {
 
 	@Override
 	public StatusInfo createRequest(int paramInt,
-			String[] paramArrayOfString, ProgressListener paramProgressListener) throws Exception {
+			String[] paramArrayOfString, ProgressListener paramProgressListener) throws CodedException {
 		StatusInfo si = new StatusInfo();
 		Logger2.verbose("serverAddress : " + serverAddress);
 		StatusInfo localStatusInfo = null;
@@ -188,7 +188,7 @@ public final class WebServerApi implements ApiService {
 
 	@Override
 	public synchronized StatusInfo createSimpleRequest(int paramInt,
-			String[] paramArrayOfString) throws Exception {
+			String[] paramArrayOfString) throws CodedException {
 		StatusInfo localStatusInfo = null;
 		localStatusInfo = createRequest(paramInt, paramArrayOfString, null);
 		return localStatusInfo;
@@ -645,7 +645,7 @@ public final class WebServerApi implements ApiService {
 		return (String) localObject;
 	}
 
-	private static Exception convertException(Exception paramException) {
+	private static CodedException convertException(Exception paramException) {
 		Exception localObject = paramException;
 		if (paramException instanceof SocketTimeoutException) {
 			localObject = createServiceException(10100, "ERROR_HTTP_TIME_OUT");
@@ -658,10 +658,10 @@ public final class WebServerApi implements ApiService {
 		} else if (paramException instanceof SocketException) {
 			localObject = createServiceException(10102, "ERROR_SOCKET");
 		} else if (!(paramException instanceof CodedException)) {
-			localObject = createException(20000,
+			localObject = createServiceException(20000,
 					Log.getStackTraceString(paramException));
 		}
-		return localObject;
+		return (CodedException) localObject;
 	}
 
 	private static CodedException createServiceException(int paramInt,

@@ -3,7 +3,7 @@ package unnamed;
 import android.app.PendingIntent;
 import android.content.Intent;
 
-import com.raltetix.mvagent.ui.dialog.DialogHelper;
+import com.raltetix.mvagent.ui.dialog.InstallDialogs;
 import com.raltetix.mvagent1.R;
 
 /**
@@ -71,7 +71,7 @@ final class WifiInstallResultRunnable implements Runnable
 		{
 			if( this.installResult == 5 )
 			{
-				DialogHelper.showErrorDialog( outer.activity.context, outer.activity.getString( R.string.install_error_sdcard ), outer.activity.handler );
+				InstallDialogs.showCautionMessage( outer.activity.context, outer.activity.getString( R.string.install_error_sdcard ), outer.activity.handler );
 			}
 			
 			Logger2.debug( "type : " + this.resultType + ", installResult : " + this.installResult );

@@ -46,7 +46,7 @@ public abstract class WifiServerService implements ServerControl {
     	context = null;
     }
     
-	private boolean loadRegInfo(Context context) {
+	boolean loadRegInfo(Context context) {
 		SharedPreferences sp = context.getSharedPreferences("raltetix_mvagent_reg_device_info", Context.MODE_PRIVATE);
 		deviceEmail = sp.getString("reg_key_device_email", ""); 
 		deviceAccessCode = CryptoUtil.decrypt(sp.getString("reg_key_device_access_code", ""));
@@ -61,7 +61,7 @@ public abstract class WifiServerService implements ServerControl {
 		return true;
 	}
 	
-	private static void clearAllPreferences(Context context) {
+	static void clearAllPreferences(Context context) {
 		com.google.android.gcm.b.u(context);
 
 		clearPreferences(context.getSharedPreferences("raltetix_mvagent_reg_device_info", Context.MODE_PRIVATE));

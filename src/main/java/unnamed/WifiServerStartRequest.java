@@ -24,7 +24,7 @@ final class WifiServerStartRequest implements Runnable {
         final Intent intent = new Intent();
         intent.setAction("broadcast_action_start_wifi_server");
         intent.putExtra("extra_key_port", ((AgentHost) this.owner.mContext.getApplicationContext()).getStateCode());
-        intent.putExtra("extra_key_connect_type", DeviceInfo.getCurrentUser().getConnectionType());
+        intent.putExtra("extra_key_connect_type", DeviceInfo.getCurrentUser().getUserLevel());
         intent.addCategory(this.owner.mContext.getPackageName());
         this.owner.mContext.sendBroadcast(intent);
     }

@@ -28,17 +28,17 @@ final class WifiServerStartTask extends Thread {
     public final void run() {
         if (this.intent.getAction().equals("broadcast_action_start_wifi_server")) {
             // When this check fails, the server is stopped instead of started.
-            if (WifiServerService.access$100(this.owner.owner, this.context)) {
+            if (this.owner.owner.loadRegInfo(this.context)) {
                 try {
 
                     // Registration comes first so that the network info updates below go to a
                     // registered device.
                     if (!DeviceInfo.getCurrentUser().isRegistered()) {
-                        DeviceInfo.getCurrentUser().registerDevice(this.context, this.owner.owner.deviceEmail);
+                        DeviceInfo.getCurrentUser().saveCredential(this.context, this.owner.owner.deviceEmail);
                     }
 
                     if (Rc45Client.debugEnabled && !Rc45Client.verboseEnabled) {
-                        DeviceInfo.getCurrentUser().enableVerboseLog();
+                        DeviceInfo.getCurrentUser().refreshSession();
                     }
 
                     // Called only for its side effect. The returned value is discarded.
@@ -80,7 +80,7 @@ final class WifiServerStartTask extends Thread {
                             AgentManager.getInstance().secondaryCallback.handleMessage2(msg);
                         }
 
-                        WifiServerService.access$200(this.context);
+                        WifiServerService.clearAllPreferences(this.context);
                         this.owner.owner.stopServer();
                     }
                 }

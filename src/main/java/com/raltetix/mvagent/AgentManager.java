@@ -435,7 +435,7 @@ public final class AgentManager extends AppInfoBase implements
 					"com.raltetix.orientation.Stop"));
 		}
 		// The session key of the current user is reset to an empty string.
-		DeviceInfo.getCurrentUser().setSessionKey("");
+		DeviceInfo.getCurrentUser().setEmail("");
 		KeyboardManager.getInstance()
 				.release();
 
@@ -452,7 +452,7 @@ public final class AgentManager extends AppInfoBase implements
 		}
 		if (sessionInfo != null) {
 			sessionInfo.address = null;
-			sessionInfo.bluetoothAddress = null;
+			sessionInfo.key = null;
 			sessionInfo.port = 0;
 			sessionInfo = null;
 		}
@@ -982,9 +982,9 @@ public final class AgentManager extends AppInfoBase implements
 			}
 
 			if (accountInfo != null && accountInfo.pcInfo != null) {
-				deviceInfo.setPlatform(accountInfo.pcInfo.name);
+				deviceInfo.setPlatform(accountInfo.pcInfo.pcName);
 			}
-			deviceInfo.setDeviceType(DeviceInfo.getCurrentUser().getDeviceType());
+			deviceInfo.setDeviceType(DeviceInfo.getCurrentUser().getCompany());
 			deviceInfo.setAccountInfo(accountInfo);
 			Logger2.debug("PCName:" + deviceInfo.getPlatform() + ", MobileNickName:"
 					+ deviceInfo.getDeviceType());

@@ -22,7 +22,7 @@ import java.util.zip.ZipFile;
 import unnamed.AlarmServiceController;
 import unnamed.DeviceInfo;
 import unnamed.Logger2;
-import unnamed.MobizenServerApi;
+import unnamed.WebServerApi;
 import unnamed.Rc45Client;
 import unnamed.ReflectionUtil;
 import unnamed.WifiServerService;
@@ -330,13 +330,13 @@ public class MVApplicationEx extends Application implements AgentHost  {
 		// default, and "dev_option_web" overrides both.
 		if(DeviceInfo.getUXStyle() == 0) {
 			webServerAddress = getSharedPreferences("dev_option", Context.MODE_PRIVATE).getString("dev_option_web", "http://wi.service-one.example");
-			MobizenServerApi.getInstance().setServerAddress(webServerAddress);
+			WebServerApi.getInstance().setServerAddress(webServerAddress);
 		} else if(DeviceInfo.getUXStyle() == 2) {
 			webServerAddress = getSharedPreferences("dev_option", Context.MODE_PRIVATE).getString("dev_option_web", "http://wi.service-two.example");
-			MobizenServerApi.getInstance().setServerAddress(webServerAddress);
+			WebServerApi.getInstance().setServerAddress(webServerAddress);
 		} else {
 			webServerAddress = getSharedPreferences("dev_option", Context.MODE_PRIVATE).getString("dev_option_web", "http://wi.service-one.example");
-			MobizenServerApi.getInstance().setServerAddress(webServerAddress);
+			WebServerApi.getInstance().setServerAddress(webServerAddress);
 		}
 	}
 

@@ -32,8 +32,8 @@ public class MVObserverReceiver extends BroadcastReceiver {
 	static String regDeviceAccessCode = "";
 
 	/**
-	 * Static, so one standby thread is shared across receiver instances. It is never cleared here,
-	 * so once it is set, later standbyProcess calls return early.
+	 * Static, so one standby thread is shared across receiver instances. StandbyWaiter clears it when
+	 * it ends, so while it runs, later standbyProcess calls return early.
 	 */
 	static Thread standbyThread = null;
 
@@ -116,7 +116,7 @@ public class MVObserverReceiver extends BroadcastReceiver {
 		}
 	}
 
-	private static void startMVService(Context context) {
+	static void startMVService(Context context) {
 		Intent startServiceIntent = new Intent(context, MVService.class);
 
 		int netWays = DeviceInfo.getCurrentUser().getNetWays();
@@ -199,19 +199,19 @@ public class MVObserverReceiver extends BroadcastReceiver {
 		return -1;
 	}
 
-	private void registerDevice() throws CodedException {
+	void registerDevice() throws CodedException {
 		// 서버에 최초 등록
 		if (!DeviceInfo.getCurrentUser().isRegistered()) {
-			DeviceInfo.getCurrentUser().setEmail(context, regDeviceEmail);
+			DeviceInfo.getCurrentUser().saveCredential(context, regDeviceEmail);
 			DeviceInfo.getCurrentUser().setAccessCode(regDeviceAccessCode);
 		}
 
 		if (Rc45Client.debugEnabled && !Rc45Client.verboseEnabled) {
-			DeviceInfo.getCurrentUser().startSession();
+			DeviceInfo.getCurrentUser().refreshSession();
 		}
 	}
 
-	private void updateStandbyInfo() throws CodedException {
+	void updateStandbyInfo() throws CodedException {
 		int port = 0;
 		ConnectInfo ci = AgentManager.getInstance().getSessionInfo();
 
@@ -220,10 +220,10 @@ public class MVObserverReceiver extends BroadcastReceiver {
 			String code = ci.key;
 
 			// 서버 session 생성이 안된 경우에 code를 업데이트 한다.
-			String serverCode = DeviceInfo.getCurrentUser().getSessionCode();
+			String serverCode = DeviceInfo.getCurrentUser().getRegion();
 			// The code from ConnectInfo is used only when the user has no session code yet.
 			if (!isNotEmpty(serverCode)) {
-				DeviceInfo.getCurrentUser().setSessionCode(code);
+				DeviceInfo.getCurrentUser().setEmail(code);
 			}
 
 			Logger2.verbose("wifi standby ip:" + ci.address + ", port:" + ci.port);

@@ -14,17 +14,17 @@ final class StandbyWaiter implements Runnable{
 	@Override
 	public final void run() {
 		try { 
-			MVObserverReceiver.access$300(this.receiver);
+			this.receiver.registerDevice();
 			
-			MVObserverReceiver.access$500(this.receiver.context);
+			MVObserverReceiver.startMVService(this.receiver.context);
 			// poll the agent state every 500 ms until it reaches a final state
 			while(!MVObserverReceiver.standbyThread.isInterrupted()) {
 				int state  = AgentManager.getInstance().getState();
 				Logger2.info("standbyProcess agent status:" + state);
 				if (state == 1162)
 				{
-					// Only 1162 reaches access$400; 1165 returns without it.
-					MVObserverReceiver.access$400(this.receiver);
+					// Only 1162 reaches updateStandbyInfo; 1165 returns without it.
+					this.receiver.updateStandbyInfo();
 					return;
 				}
 				
@@ -32,16 +32,16 @@ final class StandbyWaiter implements Runnable{
 				{
 					return;
 				}
-				// An interrupt during the sleep is caught below, so access$500 runs a second time
+				// An interrupt during the sleep is caught below, so startMVService runs a second time
 				// there.
 				Thread.sleep(500);
 			}
 		} catch (Exception e) {
 			Logger2.errorException(e);
-			MVObserverReceiver.access$500(this.receiver.context);
+			MVObserverReceiver.startMVService(this.receiver.context);
 		} finally {
 			// Runs on every exit path, including both early returns and exceptions.
-			MVObserverReceiver.access$000();
+			MVObserverReceiver.standbyThread = null;
 		}
 	}
  

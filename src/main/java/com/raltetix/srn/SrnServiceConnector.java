@@ -21,7 +21,7 @@ public final class SrnServiceConnector extends CommandEngine {
 	ISrnCallback callback;
 	boolean connected;
 	
-	private SrnServiceConnector(Context context) {
+	public SrnServiceConnector(Context context) {
 		super(context);
 		
 		connected 	= false;

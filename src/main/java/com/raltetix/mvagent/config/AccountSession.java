@@ -20,7 +20,7 @@ import java.util.Locale;
 import unnamed.CodedException;
 import unnamed.DeviceInfo;
 import unnamed.Logger2;
-import unnamed.MobizenServerApi;
+import unnamed.WebServerApi;
 import unnamed.PushManager;
 import unnamed.PushManager2;
 import unnamed.StatusInfo;
@@ -93,7 +93,7 @@ public final class AccountSession implements UserService {
 		} else if (program.equals("2")) {
 			valueCode = 3;
 		}
-		statusInfo = MobizenServerApi.getInstance().createSimpleRequest(
+		statusInfo = WebServerApi.getInstance().createSimpleRequest(
 				valueCode, param);
 
 		if (!statusInfo.isFinished()) {
@@ -144,7 +144,7 @@ public final class AccountSession implements UserService {
 		HashMap<String, Object> extras;
 
 
-		statusInfo = MobizenServerApi.getInstance().createSimpleRequest(
+		statusInfo = WebServerApi.getInstance().createSimpleRequest(
 				0, param);
 
 		if (!statusInfo.isFinished()) {
@@ -293,7 +293,7 @@ public final class AccountSession implements UserService {
 	public final synchronized void refreshSession() throws CodedException {
 		Logger2.debug("standby");
 		String[] param = new String[] {this.email, this.deviceKey};
-		StatusInfo statusInfo = MobizenServerApi.getInstance().createSimpleRequest(1, param);
+		StatusInfo statusInfo = WebServerApi.getInstance().createSimpleRequest(1, param);
 		if (statusInfo.isFinished()) {
 			HashMap<String, Object> extras = statusInfo.getExtras();
 			this.connectId = BundleUtil.getString(extras, "response_key_connect_id", "");
@@ -332,7 +332,7 @@ public final class AccountSession implements UserService {
 		param[5] = ssid;
 		param[6] = channelForSsid;
 
-		StatusInfo statusInfo = MobizenServerApi.getInstance().createSimpleRequest(12, param);
+		StatusInfo statusInfo = WebServerApi.getInstance().createSimpleRequest(12, param);
 
 		if (statusInfo.isFinished()) {
 			HashMap<String, Object> extras = statusInfo.getExtras();
@@ -664,6 +664,11 @@ public final class AccountSession implements UserService {
 	@Override
 	public final void setToken(String token) {
 		this.connectId = token;
+	}
+
+	@Override
+	public final String getInstantId() {
+		return this.connectId;
 	}
 
 	@Override

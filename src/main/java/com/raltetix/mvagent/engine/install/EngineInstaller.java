@@ -8,11 +8,10 @@ import android.net.Uri;
 import java.io.File;
 import java.io.RandomAccessFile;
 
-import unnamed.DownloadListener;
 import unnamed.Logger2;
-import unnamed.MobizenServerApi;
+import unnamed.WebServerApi;
 
-public final class EngineInstaller implements DownloadListener {
+public final class EngineInstaller implements unnamed.ProgressListener {
 	protected Context mContext;
 
 	private final String TEMP_FILE_NAME = "mobizenTemp.apk";
@@ -169,7 +168,7 @@ public final class EngineInstaller implements DownloadListener {
 			if (downloadDir != null) {
 				String path = downloadDir.getAbsolutePath() + "/" + TEMP_FILE_NAME;
 				openTempFile(path);
-				MobizenServerApi mobizenServerApi = MobizenServerApi.getInstance();
+				WebServerApi mobizenServerApi = WebServerApi.getInstance();
 				if (mobizenServerApi.createRequest(11, apks, this).isSuccess()) {
 					ret = launchInstaller(path);
 					// 설치 화면을 정상적으로 띄웠으면 설치 완료를 기다린다.

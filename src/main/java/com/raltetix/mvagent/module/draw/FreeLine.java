@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import java.util.Hashtable;
 import java.util.Set;
 
-import unnamed.Logger;
+import unnamed.Logger2;
 
 /**
  * <pre>
@@ -95,11 +95,11 @@ public final class FreeLine extends DrawObject {
 	@Override
 	protected final synchronized void handleData(byte[] bytes, boolean mustDrawFreeLine) {
 		if (bytes == null) {
-			Logger.e("pointBytes of freeline is null)");
+			Logger2.error("pointBytes of freeline is null)");
 			return;
 		}
 		if (bytes.length < 4 || bytes.length % 4 != 0) {
-			Logger.e("pointBytes of freeline has invalid length : " + bytes.length);
+			Logger2.error("pointBytes of freeline has invalid length : " + bytes.length);
 			return;
 		}
 
@@ -201,7 +201,7 @@ public final class FreeLine extends DrawObject {
 		if (paint == null) {
 			paint = new Paint();
 			initPaint(0, 3);
-			Logger.v("paint object is null and so paint object realloced");
+			Logger2.verbose("paint object is null and so paint object realloced");
 		}
 		// Array keys hash by identity, so each event adds its own entry. Each entry holds the
 		// paint object that is current at this call.

@@ -11,7 +11,7 @@ import com.raltetix.common.misc.ByteConverter;
 import java.util.Hashtable;
 import java.util.Set;
 
-import unnamed.Logger;
+import unnamed.Logger2;
 
 /**
  * <pre>
@@ -104,7 +104,7 @@ public final class HighlightPen extends DrawObject {
 	@Override
 	protected final synchronized void handleData(byte[] bytes, boolean mustDrawFreeLine) {
 		if (bytes == null || bytes.length < 4 || bytes.length % 4 != 0) {
-			Logger.e("pointBytes of highlightpen has invalid length");
+			Logger2.error("pointBytes of highlightpen has invalid length");
 			return;
 		}
 
@@ -178,7 +178,7 @@ public final class HighlightPen extends DrawObject {
 			paint = new Paint();
 			// initPaint replaces paint with its own new Paint: red, width 8.
 			initPaint(Color.RED, 8);
-			Logger.v("highlightpen paint object is null and so paint object realloced");
+			Logger2.verbose("highlightpen paint object is null and so paint object realloced");
 		}
 		// Keys hash by identity, so every event becomes a separate entry.
 		this.strokeMap.put(points, paint);

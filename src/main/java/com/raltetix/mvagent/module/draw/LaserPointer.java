@@ -9,7 +9,7 @@ import android.graphics.Rect;
 
 import com.raltetix.common.misc.ByteConverter;
 
-import unnamed.Logger;
+import unnamed.Logger2;
 
 /**
  * 레이저 포인터를 표시해 주는 객체이다.
@@ -85,14 +85,14 @@ public final class LaserPointer extends DrawObject {
 	 */
 	protected final void loadImage(final Resources res, final int resourceID) {
 		if (res == null || resourceID <= 0) {
-			Logger.e("image of laser pointer doesn't loaded");
+			Logger2.error("image of laser pointer doesn't loaded");
 			return;
 		}
 
 		// Extract the raw bits from the resource
 		this.image = BitmapFactory.decodeResource(res, resourceID);
 
-		if (image != null) Logger.v("image of laser pointer loaded");
+		if (image != null) Logger2.verbose("image of laser pointer loaded");
 
 		// The size is taken only from the first image loaded; later images keep that size.
 		if (this.imageSize == null) {
@@ -201,19 +201,19 @@ public final class LaserPointer extends DrawObject {
 		// Needs 8 bytes: left, top, right, bottom as little-endian shorts. Extra bytes are
 		// ignored.
 		if (bytes == null || bytes.length < 8) {
-			Logger.e("pointBytes of laser pointer has invalid length");
+			Logger2.error("pointBytes of laser pointer has invalid length");
 			return;
 		}
 		final short left = ByteConverter.bytesToShortLE(bytes, 0);
 		final short top = ByteConverter.bytesToShortLE(bytes, 2);
 		short right = ByteConverter.bytesToShortLE(bytes, 4);
 		short bottom = ByteConverter.bytesToShortLE(bytes, 6);
-		Logger.v("It's drawLaser before rect(" + left + "," + top + "," + right + "," + bottom + ")");
+		Logger2.verbose("It's drawLaser before rect(" + left + "," + top + "," + right + "," + bottom + ")");
 
 		// 기존의 offset_y 을 빼준다.
 		short nMyTop = (short) (top - this.offset);
 		short nMyBottom = (short) (bottom - this.offset);
-		Logger.v("adjust axis rect(" + left + "," + nMyTop + "," + right + "," + nMyBottom + ")");
+		Logger2.verbose("adjust axis rect(" + left + "," + nMyTop + "," + right + "," + nMyBottom + ")");
 
 		// Start Point and End Point 가 같은 경우는 무시한다.
 		if (left == right && nMyTop == nMyBottom) {
@@ -221,7 +221,7 @@ public final class LaserPointer extends DrawObject {
 		}
 		// 같은 위치의 레이저 출력을 막아줌 point 비교로 수정
 		if (prevStart.getX() == left && prevStart.getY() == nMyTop && prevEnd.getX() == right && prevEnd.getY() == nMyBottom) {
-			Logger.v("Same laser position is ignoring...");
+			Logger2.verbose("Same laser position is ignoring...");
 		} else {
 			// 기존의 좌표를 백업해 놓는다.
 			prevStart = start;
@@ -230,7 +230,7 @@ public final class LaserPointer extends DrawObject {
 			start.set(left, (short) nMyTop);
 			end.set(right, (short) nMyBottom);
 
-			Logger.v("It's setPoint of LaserCircle");
+			Logger2.verbose("It's setPoint of LaserCircle");
 		}
 	}
 
@@ -242,7 +242,7 @@ public final class LaserPointer extends DrawObject {
 
 		final Rect new_rect = computeRect(start, end);
 		canvas.drawBitmap(image, null, new_rect, this.paint);
-		Logger.v("It's drawLaser after rect(" + new_rect.left + "," + new_rect.top + "," + new_rect.right + "," + new_rect.bottom + ")");
+		Logger2.verbose("It's drawLaser after rect(" + new_rect.left + "," + new_rect.top + "," + new_rect.right + "," + new_rect.bottom + ")");
 	}
 
 	/**
@@ -255,6 +255,6 @@ public final class LaserPointer extends DrawObject {
 
 		final Rect new_rect = computeRect(start, end);
 		canvas.drawBitmap(image, null, new_rect, this.paint);
-		Logger.v("It's drawLaser after rect(" + new_rect.left + "," + new_rect.top + "," + new_rect.right + "," + new_rect.bottom + ")");
+		Logger2.verbose("It's drawLaser after rect(" + new_rect.left + "," + new_rect.top + "," + new_rect.right + "," + new_rect.bottom + ")");
 	}
 }

@@ -251,7 +251,7 @@ public final class MVScreenTopView {
     /**
      * Redraws only when the top edge has moved.
      */
-    private void updateTopPosition() {
+    void updateTopPosition() {
         this.currentTop = getTopPosition();
         if (this.topPosition != this.currentTop) {
             this.topPosition = this.currentTop;
@@ -262,7 +262,7 @@ public final class MVScreenTopView {
     /**
      * A change of foreground activity resets the drawing on a new thread.
      */
-    private void updateActivity() {
+    void updateActivity() {
         if (this.listener == null) {
             return;
         }
@@ -276,7 +276,7 @@ public final class MVScreenTopView {
     /**
      * An orientation change clears the drawing on a new thread.
      */
-    private void updateOrientation() {
+    void updateOrientation() {
         if (this.listener == null) {
             return;
         }

@@ -24,7 +24,7 @@ final class TopViewHandler extends Handler
     {
         if(null != topView.windowManager)
         {
-            MVScreenTopView.DrawingView myView = (MVScreenTopView.DrawingView)topView.getDrawingView();
+            MVScreenTopView$DrawingView myView = (MVScreenTopView$DrawingView)topView.getDrawingView();
 
             if(((Boolean)msg.obj).booleanValue())
             {

@@ -37,9 +37,9 @@ final class TopViewRefreshRunnable implements Runnable
                     Logger2.warnException(ie);
                 }
 
-                MVScreenTopView.access$100(topView);
-                MVScreenTopView.access$200(topView);
-                MVScreenTopView.access$300(topView);
+                topView.updateTopPosition();
+                topView.updateActivity();
+                topView.updateOrientation();
             }while(true);
         } catch (Exception e) {}
 

@@ -88,7 +88,7 @@ public abstract class MVAbstractActivity
      */
     private int                 tooltipCount 						= 1;
     private MessageHandler statusListener = new AgentStatusListener(this);
-    Handler handler = new Handler(new HandlerCallback(this));
+    Handler handler = new Handler(new MessageCallback(this));
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -359,7 +359,7 @@ public abstract class MVAbstractActivity
             if (this.depthTextView == null) {
                 this.depthTextView = (TextView) findViewById(R.id.common_state_depth);
                 if (this.depthTextView != null) {
-                    this.depthTextView.setOnClickListener(new DepthClickListener(this));
+                    this.depthTextView.setOnClickListener(new TitleClickListener(this));
                 }
             }
             if (this.depthTextView != null) {
@@ -540,7 +540,7 @@ public abstract class MVAbstractActivity
             case 1:
                 Logger2.debug("onCreateDialog HANDLER_WHAT_PROGRESS");
                 dialog = new DialogFactory(this).createDialog(id);
-                dialog.setOnDismissListener(new ProgressDismissListener(this));
+                dialog.setOnDismissListener(new DialogDismissListener(this));
                 dialog.setOnCancelListener(this);
                 break;
             default:
@@ -782,8 +782,8 @@ public abstract class MVAbstractActivity
 
     private void showErrorDialog(String title, int messageRes) {
         MessageDialogBuilder builder = new MessageDialogBuilder(this);
-        builder.setType(1);
-        builder.setPositiveButton(getString(R.string.common_ok), new ErrorOkClickListener(this));
+        builder.setMode(1);
+        builder.setConfirmButton(getString(R.string.common_ok), new OkClickListener(this));
         builder.setTitle(getString(R.string.common_caution));
         String message = getString(messageRes);
         if (!(title == null || title.equals(""))) {
@@ -791,7 +791,7 @@ public abstract class MVAbstractActivity
         }
 
         builder.setMessage(message);
-        builder.create().show();
+        builder.build().show();
     }
 
     /**
@@ -803,15 +803,15 @@ public abstract class MVAbstractActivity
         int messageRes = getErrorMessageRes(code);
 
         MessageDialogBuilder builder = new MessageDialogBuilder(this);
-        builder.setType(1);
-        builder.setPositiveButton(getString(R.string.common_ok), new ErrorOkClickListener(this));
+        builder.setMode(1);
+        builder.setConfirmButton(getString(R.string.common_ok), new OkClickListener(this));
         builder.setTitle(getString(R.string.common_caution));
         String message2 = getString(messageRes);
         if (!(message == null || message.equals(""))) {
             message2 = new StringBuilder(String.valueOf(message2)).append("\n[").append(message).append("]").toString();
         }
         builder.setMessage(message2);
-        builder.create().show();
+        builder.build().show();
     }
 
     protected final void showDefaultError() {
@@ -955,7 +955,7 @@ public abstract class MVAbstractActivity
     protected final View createGuideCloseButton(Context context) {
         Button btn = (Button) View.inflate(context, R.layout.layout_guide_close_button, null);
         btn.setText(context.getString(R.string.guide_close));
-        btn.setOnClickListener(new GuideCloseClickListener(this));
+        btn.setOnClickListener(new GuideCloseListener(this));
         return btn;
     }
 

@@ -23,7 +23,7 @@ final class MenuClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Toggles the option menu: shows it if hidden, hides it if showing.
-        if (!activity.optionMenu.isShowing())
+        if (!activity.optionMenu.isShown())
             activity.optionMenu.show(true);
         else
             activity.optionMenu.hide(true);

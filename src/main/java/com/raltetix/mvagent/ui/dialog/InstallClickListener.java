@@ -28,7 +28,7 @@ final class InstallClickListener implements android.content.DialogInterface.OnCl
 		if(manuallyDismiss)
 			dialog.dismiss();
 		
-		int installPlatform = DeviceInfo.getCurrentUser().getInstallPlatform(context);
+		int installPlatform = DeviceInfo.getCurrentUser().getSessionType(context);
 		// For install platform 1, notifyComplete runs on the UI thread before the install thread
 		// starts.
 		if(installPlatform == 1){

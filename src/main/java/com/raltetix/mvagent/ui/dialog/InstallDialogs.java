@@ -39,7 +39,7 @@ public final class InstallDialogs {
 		}
 		
 		engineInstaller = new EngineInstaller(context);
-		engineInstaller.setMarketName(DeviceInfo.getCurrentUser().getMarketName());
+		engineInstaller.setMarketName(DeviceInfo.getCurrentUser().getDeviceName());
 		engineInstaller.setListener(new InstallProgressListener(context));
 		
 		if(statusChecker == null)

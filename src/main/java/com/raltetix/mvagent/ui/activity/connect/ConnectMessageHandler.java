@@ -25,7 +25,7 @@ final class ConnectMessageHandler implements Handler.Callback {
     @Override
     public final boolean handleMessage(Message message) {
         // Every message goes through the session monitor first, whatever its what value.
-        wait.getSessionMonitor(message);
+        wait.forwardMessageToPage(message);
 
         int messageType = message.arg1;
         Logger2.debug("onUIMessaegHandler message.what(" + message.what + "), message.arg1(" + message.arg1 + ")");
@@ -35,10 +35,10 @@ final class ConnectMessageHandler implements Handler.Callback {
                 break;
             // For 1103, obj must be an AccountInfo or the cast throws.
             case 1103:
-                wait.setTitleStart((AccountInfo) message.obj);
+                wait.applyConnectInfo((AccountInfo) message.obj);
                 break;
             case 1102:
-                wait.OnReceiveFileDone(message);
+                wait.handleStatusMessage(message);
                 break;
         }
 

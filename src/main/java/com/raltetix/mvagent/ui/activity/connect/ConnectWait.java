@@ -59,7 +59,7 @@ import unnamed.ConnectTypeFragment;
 import unnamed.DeviceInfo;
 import unnamed.Logger2;
 import unnamed.MenuItem;
-import unnamed.MobizenServerApi;
+import unnamed.WebServerApi;
 import unnamed.PcListFragment;
 import unnamed.Rc45Client;
 import unnamed.ResetFragment;
@@ -228,7 +228,7 @@ public class ConnectWait extends MVAbstractActivity implements OnClickListener, 
 		addPcText = (TextView)findViewById(R.id.addPC);
 		resetSettingText = (TextView)findViewById(R.id.reset_setting);
 		
-		if(DeviceInfo.getCurrentUser().isSessionActive()) {
+		if(DeviceInfo.getCurrentUser().isVerified()) {
 			int status = AgentManager.getInstance().getState();
 			Logger2.debug("status : " + status);
 			// State 1160 starts the service only when MVService is not already running. State 1162
@@ -302,7 +302,7 @@ public class ConnectWait extends MVAbstractActivity implements OnClickListener, 
 	 * A message reaches a page only with a details pane, a current MVFragment, and a page that
 	 * implements MessageHandler. Otherwise it is dropped.
 	 */
-	private void forwardMessageToPage(Message message) {
+	void forwardMessageToPage(Message message) {
 		if(fragmentHolder != null) {
 			Fragment currentFragment = fragmentHolder.getCurrentFragment();
 			if(currentFragment != null && currentFragment instanceof MVFragment) {
@@ -835,7 +835,7 @@ public class ConnectWait extends MVAbstractActivity implements OnClickListener, 
 			
 			WifiHelper helper = new WifiHelper(getApplicationContext());
 			ip = helper.getLocalIpAddress();
-			DeviceInfo.getCurrentUser().updateLocalAddress(getApplicationContext(), ip, String.valueOf(port));
+			DeviceInfo.getCurrentUser().login(getApplicationContext(), ip, String.valueOf(port));
 			break;
 		}
 		default: {
@@ -871,7 +871,7 @@ public class ConnectWait extends MVAbstractActivity implements OnClickListener, 
 		}
 		case RUN_DISCONNECT: {
 			if(connectInfo != null) {
-				DeviceInfo.getCurrentUser().disconnect(getApplicationContext(), connectInfo.email);
+				DeviceInfo.getCurrentUser().saveCredential(getApplicationContext(), connectInfo.email);
 			}
 			break;
 		}
@@ -923,7 +923,7 @@ public class ConnectWait extends MVAbstractActivity implements OnClickListener, 
 		String pcOs = connectConfig.pcOs;
 		String[] params = {userId, email, pcKey, pcName, pcLabel, pcOs};
 		
-		MobizenServerApi serverApi = MobizenServerApi.getInstance();
+		WebServerApi serverApi = WebServerApi.getInstance();
 		StatusInfo status = serverApi.createSimpleRequest(6, params);
 		
 		if(!status.isFinished()) {
@@ -999,7 +999,7 @@ public class ConnectWait extends MVAbstractActivity implements OnClickListener, 
 	/**
 	 * connectInfo must not be null. Its pcInfo may be, and updateConnectState then shows "PC".
 	 */
-	private void applyConnectInfo(AccountInfo connectInfo) {
+	void applyConnectInfo(AccountInfo connectInfo) {
 		Logger2.debug("connectEvent");
 		this.connectInfo = connectInfo;
 		connectConfig = connectInfo.pcInfo;
@@ -1014,7 +1014,7 @@ public class ConnectWait extends MVAbstractActivity implements OnClickListener, 
 	}
 	
 	// Message Handler
-	private void handleStatusMessage(Message message) {
+	void handleStatusMessage(Message message) {
 		
 		switch(message.arg1) {
 		// State 1161 shows the progress dialog before the display is updated.

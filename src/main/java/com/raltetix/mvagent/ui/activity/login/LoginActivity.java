@@ -158,7 +158,7 @@ public class LoginActivity extends MVCommonActivity implements View.OnClickListe
 
 		if(view.getId() == R.id.button_agree_ex) //계정 추가하기
 		{
-			Intent intent = new Intent(Settings.ACTION_ADD_ACCOUNT_SETTINGS);
+			Intent intent = new Intent(Settings.ACTION_ADD_ACCOUNT);
 			intent.setFlags(1073741824);
 			intent.setFlags(268435456);
 			startActivity(intent);

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import com.raltetix.mvagent.ui.activity.MVAbstractActivity;
 import com.raltetix.mvagent1.R;
 
+import unnamed.CodedException;
 import unnamed.ConnectTypeFragment;
 import unnamed.Logger2;
 
@@ -57,7 +58,7 @@ public class ConnectTypeSetting extends MVAbstractActivity {
 	}
 	
 	@Override
-	public final void doTask(int taskCode) {
+	public final void doTask(int taskCode) throws CodedException {
 		if(connectTypePresenter!=null) {
 			connectTypePresenter.onTaskStart(taskCode);
 		}
