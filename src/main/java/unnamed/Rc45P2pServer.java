@@ -33,7 +33,11 @@ public final class Rc45P2pServer extends TcpServer {
 			String tmpInstantID 	= DeviceInfo.getCurrentUser().getInstantId();
 			String tmpVhubAddr		= DeviceInfo.getCurrentUser().getVhubAddr();
 			
-			DeviceInfo.getCurrentUser().refreshSession();
+			try {
+				DeviceInfo.getCurrentUser().refreshSession();
+			} catch (CodedException e) {
+				Logger2.errorException(e);
+			}
 			
 			int tmpVhubPort = DeviceInfo.getCurrentUser().getVhubPort();
 			
@@ -88,7 +92,11 @@ public final class Rc45P2pServer extends TcpServer {
 			String tmpInstantID 	= DeviceInfo.getCurrentUser().getInstantId();
 			String tmpVhubAddr		= DeviceInfo.getCurrentUser().getVhubAddr();			
 			
-			DeviceInfo.getCurrentUser().refreshSession();
+			try {
+				DeviceInfo.getCurrentUser().refreshSession();
+			} catch (CodedException e) {
+				Logger2.errorException(e);
+			}
 			
 			int tmpVhubPort = DeviceInfo.getCurrentUser().getVhubPort();
 

@@ -58,7 +58,7 @@ public class MVPushServerReceiver extends BroadcastReceiver {
 				userEmail = userId;
 			}
 
-			EngineSession.getInstance().setConnectionInfo(userId, GUID, ViewerIP, Integer.parseInt(ViewerPort), VhubIP, VhubDns, Integer.parseInt(VhubPort) );
+			EngineSession.getInstance().setClientInfo(userId, GUID, ViewerIP, Integer.parseInt(ViewerPort), VhubIP, VhubDns, Integer.parseInt(VhubPort) );
 
 			Logger2.info("3G CONNECTION INFO");
 			Logger2.debug("channelid("+ChannelID
@@ -128,7 +128,7 @@ public class MVPushServerReceiver extends BroadcastReceiver {
 		// GCM으로부터 전달받는 메세지를 전달받는 리시버
 		if (intent.getAction().equals("com.raltetix.c2dm.message.RECEIVER")) {
 
-			DeviceInfo.prepare();
+			DeviceInfo.createUser();
 
 			WakeController controller = new WakeController(context);
 			controller.initLocks();

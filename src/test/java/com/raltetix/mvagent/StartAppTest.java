@@ -1,0 +1,101 @@
+package com.raltetix.mvagent;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import unnamed.DeviceInfo;
+
+/**
+ * The start: the Application named in the manifest, then the MAIN/LAUNCHER activity, as Android does.
+ * Prints the texts of the screen shown and saves it as target/screen.png. With -Dseconds=N it keeps the
+ * app running N seconds with MVService started as ConnectWait starts it, so that a viewer can connect.
+ * The web server address is the app's own dev_option_web setting (-Dweb=URL, default this machine).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class StartAppTest {
+
+	@Test
+	public void start() throws Exception {
+		Path prefs = RuntimeEnvironment.getTempDirectory().createIfNotExists("com.raltetix.mvagent1-dataDir").resolve("shared_prefs");
+		Files.createDirectories(prefs);
+		Files.write(prefs.resolve("dev_option.xml"), ("<?xml version='1.0' encoding='utf-8' standalone='yes' ?>\n<map>\n<string name=\"dev_option_web\">"
+				+ System.getProperty("web", "http://127.0.0.1:8080") + "</string>\n</map>\n").getBytes("UTF-8"));
+
+		Application app = RuntimeEnvironment.getApplication();
+		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		Activity screen = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
+		for(Intent next; (next = shadowOf(app).getNextStartedActivity()) != null && screen.isFinishing(); ) {
+			screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+
+		View root = screen.getWindow().getDecorView();
+		StringBuilder texts = new StringBuilder();
+		collectTexts(root, texts);
+		System.out.println("screen " + screen.getClass().getName() + ":\n" + texts);
+		assertFalse(texts.length() == 0);
+
+		Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 480, 800);
+		root.draw(new Canvas(bitmap));
+		try (FileOutputStream out = new FileOutputStream(new File("target", "screen.png"))) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+
+		long seconds = Long.getLong("seconds", 0);
+		if(seconds > 0) {
+			Intent service = new Intent(app, MVService.class);
+			service.putExtra("commode", "server");
+			int net = DeviceInfo.getCurrentUser().getConnectType();
+			service.putExtra("netways", (net & 10) != 0 ? net | 2 : net);
+			Robolectric.buildService(MVService.class, service).create().startCommand(0, 1);
+			for(long end = System.currentTimeMillis() + seconds * 1000; System.currentTimeMillis() < end; ) {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+				Thread.sleep(100);
+			}
+		}
+		assertNotNull(screen);
+	}
+
+	private static void collectTexts(View view, StringBuilder texts) {
+		if(view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if(view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			texts.append("  ").append(((TextView) view).getText()).append('\n');
+		}
+		if(view instanceof ViewGroup) {
+			for(int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collectTexts(((ViewGroup) view).getChildAt(i), texts);
+			}
+		}
+	}
+}
