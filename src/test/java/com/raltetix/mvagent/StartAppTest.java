@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -27,6 +29,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
+
+import com.raltetix.ktuinput.service.InputEngineService;
+import com.raltetix.srn.service.ScreenEngineService;
 
 import unnamed.DeviceInfo;
 
@@ -72,6 +77,10 @@ public class StartAppTest {
 
 		long seconds = Long.getLong("seconds", 0);
 		if(seconds > 0) {
+			// Android calls onServiceDisconnected only when a bound service dies, not on unbind.
+			shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
+			bindEngine(app, "com.raltetix.srn.service", ScreenEngineService.class);
+			bindEngine(app, "com.raltetix.ktuinput.service", InputEngineService.class);
 			Intent service = new Intent(app, MVService.class);
 			service.putExtra("commode", "server");
 			int net = DeviceInfo.getCurrentUser().getConnectType();
@@ -83,6 +92,16 @@ public class StartAppTest {
 			}
 		}
 		assertNotNull(screen);
+	}
+
+	/**
+	 * The screen and input engines are separate apps on a device: their stand-ins answer the app's
+	 * bindService for their actions, as Android would.
+	 */
+	static void bindEngine(Application app, String action, Class<? extends Service> engine) {
+		Intent intent = new Intent(action);
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(action, engine.getName()),
+				Robolectric.buildService(engine, intent).create().get().onBind(intent));
 	}
 
 	private static void collectTexts(View view, StringBuilder texts) {
