@@ -34,7 +34,7 @@ public final class EngineManager implements ChannelEventListener, SocketAcceptor
 	protected boolean bindResult = false;
 
 	private WifiServerChannel waitChannel = null;
-	private ChannelClient mainChannel = null;
+	private volatile ChannelClient mainChannel = null;
 	private final WifiCallbackHandler wifiHandler = new WifiCallbackHandler(this);
 	private final EngineWaitHandler waitHandler = new EngineWaitHandler(this);
 
@@ -187,7 +187,18 @@ public final class EngineManager implements ChannelEventListener, SocketAcceptor
 		if (session != null) {
 			((RelayChannel) mainChannel).resetSession();
 		} else {
-			new Thread(mainChannel).start();
+			// The viewer's frames are read once the engine connection has been tried: replies can
+			// be written only after 1103 (enableWriteMode), and the first frames wait in the socket.
+			final ChannelClient channel = mainChannel;
+			new Thread() {
+				public void run() {
+					new EngineConnectThread(EngineManager.this).run();
+					if (channel == mainChannel) {
+						channel.run();
+					}
+				}
+			}.start();
+			return true;
 		}
 		new EngineConnectThread(this).start();
 		return true;

@@ -48,7 +48,7 @@ public final class KtuInputClient extends PacketBuilder {
 			if (service == null && !bound) {
 				try {
 					// Flag 1 is Context.BIND_AUTO_CREATE.
-					done = mContext.bindService(new Intent(INPUT_SERVICE),
+					done = mContext.bindService(new Intent(INPUT_SERVICE).setPackage(INPUT_SERVICE),
 							serviceConnection, 1);
 					bound = done;
 				} catch (Exception e) {

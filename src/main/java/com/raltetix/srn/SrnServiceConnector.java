@@ -42,7 +42,7 @@ public final class SrnServiceConnector extends CommandEngine {
 			if((sService != null) || bound) return false;
 			
 			try {
-				bound = mContext.bindService(new Intent(SERVICE_ACTION), connection, Context.BIND_AUTO_CREATE);
+				bound = mContext.bindService(new Intent(SERVICE_ACTION).setPackage(SERVICE_ACTION), connection, Context.BIND_AUTO_CREATE);
 				return bound;
 			} catch(Exception ex) {
 			}

@@ -48,11 +48,7 @@ public class StartAppTest {
 
 	@Test
 	public void start() throws Exception {
-		Path prefs = RuntimeEnvironment.getTempDirectory().createIfNotExists("com.raltetix.mvagent1-dataDir").resolve("shared_prefs");
-		Files.createDirectories(prefs);
-		Files.write(prefs.resolve("dev_option.xml"), ("<?xml version='1.0' encoding='utf-8' standalone='yes' ?>\n<map>\n<string name=\"dev_option_web\">"
-				+ System.getProperty("web", "http://127.0.0.1:8080") + "</string>\n</map>\n").getBytes("UTF-8"));
-
+		setWebServer();
 		Application app = RuntimeEnvironment.getApplication();
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		Activity screen = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
@@ -77,15 +73,7 @@ public class StartAppTest {
 
 		long seconds = Long.getLong("seconds", 0);
 		if(seconds > 0) {
-			// Android calls onServiceDisconnected only when a bound service dies, not on unbind.
-			shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
-			bindEngine(app, "com.raltetix.srn.service", ScreenEngineService.class);
-			bindEngine(app, "com.raltetix.ktuinput.service", InputEngineService.class);
-			Intent service = new Intent(app, MVService.class);
-			service.putExtra("commode", "server");
-			int net = DeviceInfo.getCurrentUser().getConnectType();
-			service.putExtra("netways", (net & 10) != 0 ? net | 2 : net);
-			Robolectric.buildService(MVService.class, service).create().startCommand(0, 1);
+			startService(app);
 			for(long end = System.currentTimeMillis() + seconds * 1000; System.currentTimeMillis() < end; ) {
 				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 				Thread.sleep(100);
@@ -95,11 +83,36 @@ public class StartAppTest {
 	}
 
 	/**
+	 * The app's own dev_option_web setting points the web server at -Dweb (default this machine).
+	 */
+	static void setWebServer() throws Exception {
+		Path prefs = RuntimeEnvironment.getTempDirectory().createIfNotExists("com.raltetix.mvagent1-dataDir").resolve("shared_prefs");
+		Files.createDirectories(prefs);
+		Files.write(prefs.resolve("dev_option.xml"), ("<?xml version='1.0' encoding='utf-8' standalone='yes' ?>\n<map>\n<string name=\"dev_option_web\">"
+				+ System.getProperty("web", "http://127.0.0.1:8080") + "</string>\n</map>\n").getBytes("UTF-8"));
+	}
+
+	/**
+	 * MVService started as ConnectWait starts it (commode=server and the stored netways), with the engines bound.
+	 */
+	static MVService startService(Application app) {
+		// Android calls onServiceDisconnected only when a bound service dies, not on unbind.
+		shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
+		bindEngine(app, "com.raltetix.srn.service", ScreenEngineService.class);
+		bindEngine(app, "com.raltetix.ktuinput.service", InputEngineService.class);
+		Intent service = new Intent(app, MVService.class);
+		service.putExtra("commode", "server");
+		int net = DeviceInfo.getCurrentUser().getConnectType();
+		service.putExtra("netways", (net & 10) != 0 ? net | 2 : net);
+		return Robolectric.buildService(MVService.class, service).create().startCommand(0, 1).get();
+	}
+
+	/**
 	 * The screen and input engines are separate apps on a device: their stand-ins answer the app's
-	 * bindService for their actions, as Android would.
+	 * bindService for their actions (in the engine's package, named as its action), as Android would.
 	 */
 	static void bindEngine(Application app, String action, Class<? extends Service> engine) {
-		Intent intent = new Intent(action);
+		Intent intent = new Intent(action).setPackage(action);
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(action, engine.getName()),
 				Robolectric.buildService(engine, intent).create().get().onBind(intent));
 	}
