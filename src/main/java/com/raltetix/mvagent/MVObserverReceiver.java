@@ -77,7 +77,7 @@ public class MVObserverReceiver extends BroadcastReceiver {
 				Logger2.verbose("connmode : " + connMode + ", netmode : " + netMode);
 
 				Intent startServiceIntent = new Intent(context, MVService.class);
-				startServiceIntent.putExtra("connmode", connMode);
+				startServiceIntent.putExtra("commode", connMode);
 				startServiceIntent.putExtra("netmode", netMode);
 
 				context.startService(startServiceIntent);
