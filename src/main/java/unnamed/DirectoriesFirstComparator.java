@@ -7,7 +7,7 @@ final class DirectoriesFirstComparator implements Comparator {
     @Override
     public final int compare(Object obj1, Object obj2)
     {
-        return (((File) obj2).isDirectory() ? 1 : 0);
+        return rank((File) obj2) - rank((File) obj1);
     }
     
     DirectoriesFirstComparator(FileSearcher owner)

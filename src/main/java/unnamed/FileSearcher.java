@@ -285,7 +285,7 @@ public final class FileSearcher {
 		boolean 		result 	= false;
 		int             idx    	= 0;
 			
-		int     dirLen  = ByteConverter.bytesToShortLE(data, idx ) & 0xFF;
+		int     dirLen  = ByteConverter.bytesToShortLE(data, idx ) & 0xFFFF;
 		idx += 2;
 			
 		String  dirName = BundleUtil.bytesToString( data, idx, dirLen );
@@ -317,7 +317,7 @@ public final class FileSearcher {
 	private static boolean deleteFile(byte[] data) {
 		
 		
-		int     fileNameLen = ByteConverter.bytesToShortLE(data, 0) & 0xFF;
+		int     fileNameLen = ByteConverter.bytesToShortLE(data, 0) & 0xFFFF;
 		int     idx    	= 0;
 			
 		String  fileName = BundleUtil.bytesToString( data, idx + 2, fileNameLen );

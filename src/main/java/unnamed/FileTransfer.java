@@ -567,6 +567,7 @@ public final class FileTransfer {
 
         try {
             this.randomAccessFile.seek(offset);
+            if (this.state == 1) this.randomAccessFile.setLength(offset);
             result = true;
         } catch (IOException e) {
             Logger2.error(this.tag + " : FTP seek error : " + Log.getStackTraceString(e));
@@ -930,9 +931,6 @@ public final class FileTransfer {
             this.fileHeader.clear();
         }
 
-        this.fileList = null;
-        this.destFileList = null;
-        this.fileHeader = null;
         this.state = 0;
         this.currentFile = null;
         this.randomAccessFile = null;

@@ -31,8 +31,8 @@ public final class NamedPathEntry extends PathEntry
         }
         else
         {
-            dest[0] = 0;
-            dest[1] = 0;
+            dest[offset] = 0;
+            dest[offset + 1] = 0;
             offset += 2;
         }
         super.writeTail(dest, offset);

@@ -216,7 +216,7 @@ public final class ProtocolHandler2
         int offset = 0;
         int path1_length = 0;
 
-        path1_length = ByteConverter.bytesToShortLE(pdata, offset) & 0xFF;
+        path1_length = ByteConverter.bytesToShortLE(pdata, offset) & 0xFFFF;
         offset += 2;
 
         String path = BundleUtil.decodeString(pdata, offset, path1_length);
@@ -257,7 +257,7 @@ public final class ProtocolHandler2
         FileSearcher fb = fileBrowser;
         // PATH
         int path_length = 0;
-        path_length = ByteConverter.bytesToShortLE(pdata, offset) & 0xFF;
+        path_length = ByteConverter.bytesToShortLE(pdata, offset) & 0xFFFF;
         offset += 2;
         String path = BundleUtil.decodeString(pdata, offset, path_length);
         offset += path_length;
