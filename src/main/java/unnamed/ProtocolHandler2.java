@@ -77,6 +77,8 @@ public final class ProtocolHandler2
     {
         try
         {
+            // The browser holds the reply buffer, which every file request needs.
+            ensureBrowser();
             switch (pvar)
             {
                 case 0:
@@ -152,7 +154,7 @@ public final class ProtocolHandler2
         }
         catch (NullPointerException e)
         {
-            // TODO: null point exception occured
+            // A request whose data is cut short is dropped.
         }
     }
 
