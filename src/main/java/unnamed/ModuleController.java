@@ -256,7 +256,7 @@ public final class ModuleController {
 			this.configModule.setListener(this.listener);
 		}
 
-		if(this.configModule != null) {
+		if(this.wakeModule != null) {
 			this.wakeModule.setCallback(this.listener);
 		}
 

@@ -43,12 +43,12 @@ public final class SystemStatusMonitor
     	if( !receiverRegistered && mContext != null ) {
     		receiverRegistered = true;
 	        IntentFilter intentfilter = new IntentFilter();
-	        intentfilter.addAction( Intent.ACTION_BATTERY_CHANGED );
 	        intentfilter.addAction( Intent.ACTION_MEDIA_MOUNTED );
 	        intentfilter.addAction( Intent.ACTION_MEDIA_REMOVED );
 	        intentfilter.addAction( Intent.ACTION_MEDIA_EJECT );
 	        intentfilter.addDataScheme( "file" );
 	        mContext.registerReceiver( storageReceiver, intentfilter );
+	        mContext.registerReceiver( storageReceiver, new IntentFilter( Intent.ACTION_BATTERY_CHANGED ) );
     	}
         SystemStatusMonitor.initialized = true;
 
@@ -158,7 +158,7 @@ public final class SystemStatusMonitor
 					storageStat = new long[] { mainTotal, mainAvail };
 				} else {
 					storageStat = new long[] {
-						mainTotal + mainTotal, mainAvail + mainTotal
+						mainTotal + subTotal, mainAvail + subAvail
 					};
 				}
 			} catch( Exception ignore ) {
@@ -361,12 +361,12 @@ public final class SystemStatusMonitor
         if( mContext != null ) {
         	receiverRegistered = true;
 	        IntentFilter intentfilter = new IntentFilter();
-	        intentfilter.addAction( Intent.ACTION_BATTERY_CHANGED );
 	        intentfilter.addAction( Intent.ACTION_MEDIA_MOUNTED );
 	        intentfilter.addAction( Intent.ACTION_MEDIA_REMOVED );
 	        intentfilter.addAction( Intent.ACTION_MEDIA_EJECT );
 	        intentfilter.addDataScheme( "file" );
 	        mContext.registerReceiver( storageReceiver, intentfilter );
+	        mContext.registerReceiver( storageReceiver, new IntentFilter( Intent.ACTION_BATTERY_CHANGED ) );
         }
 	}
 
