@@ -37,18 +37,11 @@ public class WebServerTest {
 
 	@Test
 	public void loginNicknameAndPcList() throws Exception {
-		HttpServer http = new WebServer("127.0.0.1:1883", "", null).start(0);
+		HttpServer http = startServer();
 		try {
 			WebServerApi api = WebServerApi.getInstance();
-			api.setServerAddress("http://127.0.0.1:" + http.getAddress().getPort());
 			Application app = RuntimeEnvironment.getApplication();
-			UserService user = DeviceInfo.getCurrentUser();
-			// The push service the login binds (its broker is handed out by the server) is the app's own, as on Android.
-			Intent push = new Intent(app, RSPushService.class);
-			shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(push, new ComponentName(app, RSPushService.class),
-					Robolectric.buildService(RSPushService.class, push).create().get().onBind(push));
-			user.setAutoLogin(app, "someone@example.com", false);
-			shadowOf(Looper.getMainLooper()).idle();
+			UserService user = login("someone@example.com");
 			String key = user.getUserId(), email = user.getUserKey();
 			assertEquals("someone@example.com", email);
 			user.register(key, email, "1", "Desk phone");
@@ -73,5 +66,25 @@ public class WebServerTest {
 		} finally {
 			http.stop(0);
 		}
+	}
+
+	/** The replacement web server started in-process on a free port, with the app's WebServerApi pointed at it. */
+	public static HttpServer startServer() throws Exception {
+		HttpServer http = new WebServer("127.0.0.1:1883", "", null).start(0);
+		WebServerApi.getInstance().setServerAddress("http://127.0.0.1:" + http.getAddress().getPort());
+		return http;
+	}
+
+	/** Logs in through the app's AccountSession (request 0, then 3 for a new device) and returns the current user. */
+	public static UserService login(String email) throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		UserService user = DeviceInfo.getCurrentUser();
+		// The push service the login binds (its broker is handed out by the server) is the app's own, as on Android.
+		Intent push = new Intent(app, RSPushService.class);
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(push, new ComponentName(app, RSPushService.class),
+				Robolectric.buildService(RSPushService.class, push).create().get().onBind(push));
+		user.setAutoLogin(app, email, false);
+		shadowOf(Looper.getMainLooper()).idle();
+		return user;
 	}
 }
