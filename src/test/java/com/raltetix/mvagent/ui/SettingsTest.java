@@ -17,6 +17,8 @@ import android.widget.CheckedTextView;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.raltetix.mvagent.AgentManager;
+import com.raltetix.mvagent.config.AccountInfo;
 import com.raltetix.mvagent.config.PcInfo;
 import com.raltetix.mvagent.ui.activity.MVAbstractActivity;
 import com.raltetix.mvagent.ui.activity.login.LoginActivity;
@@ -122,6 +124,31 @@ public class SettingsTest {
 		assertEquals(!was, security.isChecked());
 		assertEquals(!was, WebServerApi.getInstance().createSimpleRequest(9, new String[] {user.getUserId(), user.getUserKey()})
 				.getExtras().get("response_key_use_pc_security"));
+	}
+
+	@Test
+	public void pcControlSettingRegistersTheConnectedPc() throws Exception {
+		// A viewer connected from an unregistered PC, as AgentManager holds it during a session (state 1165).
+		AccountInfo account = new AccountInfo();
+		account.email = EMAIL;
+		account.pcInfo = new PcInfo("DESKTOP-1", "pc1", "Windows 11", "", "");
+		account.pcInfo.pcLabel = "Office";
+		AgentManager.getInstance().getDeviceInfo().setAccountInfo(account);
+		Field state = AgentManager.class.getDeclaredField("state");
+		state.setAccessible(true);
+		int was = state.getInt(AgentManager.getInstance());
+		state.setInt(AgentManager.getInstance(), 1165);
+		try {
+			PcControlSetting screen = Robolectric.buildActivity(PcControlSetting.class).setup().get();
+			finishTask(screen);
+			screen.findViewById(R.id.id_button_reg_pc).performClick();
+			finishTask(screen);
+			assertEquals("pc1", pcs().get(0).pcKey);
+			assertEquals(1, ((ListView) screen.findViewById(R.id.pcView)).getAdapter().getCount());
+		} finally {
+			state.setInt(AgentManager.getInstance(), was);
+			AgentManager.getInstance().getDeviceInfo().setAccountInfo(null);
+		}
 	}
 
 	@Test
