@@ -85,7 +85,7 @@ public class StartAppTest {
 	/**
 	 * The app's own dev_option_web setting points the web server at -Dweb (default this machine).
 	 */
-	static void setWebServer() throws Exception {
+	public static void setWebServer() throws Exception {
 		Path prefs = RuntimeEnvironment.getTempDirectory().createIfNotExists("com.raltetix.mvagent1-dataDir").resolve("shared_prefs");
 		Files.createDirectories(prefs);
 		Files.write(prefs.resolve("dev_option.xml"), ("<?xml version='1.0' encoding='utf-8' standalone='yes' ?>\n<map>\n<string name=\"dev_option_web\">"
@@ -117,7 +117,7 @@ public class StartAppTest {
 				Robolectric.buildService(engine, intent).create().get().onBind(intent));
 	}
 
-	private static void collectTexts(View view, StringBuilder texts) {
+	public static void collectTexts(View view, StringBuilder texts) {
 		if(view.getVisibility() != View.VISIBLE) {
 			return;
 		}
