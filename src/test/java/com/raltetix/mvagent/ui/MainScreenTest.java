@@ -24,6 +24,7 @@ import com.raltetix.mvagent.ui.activity.connect.ConnectWait;
 import com.raltetix.mvagent.ui.activity.info.DetailInfoActivity;
 import com.raltetix.mvagent.ui.activity.intro.IntroActivity;
 import com.raltetix.mvagent.ui.activity.intro.OneFlingGallery;
+import com.raltetix.mvagent.ui.activity.setting.AccessCodeSetting;
 import com.raltetix.mvagent.ui.dialog.MVFeatureActivity;
 import com.raltetix.mvagent1.R;
 import com.sun.net.httpserver.HttpServer;
@@ -145,6 +146,12 @@ public class MainScreenTest {
 		StringBuilder texts = new StringBuilder();
 		StartAppTest.collectTexts(next(app, DetailInfoActivity.class).getWindow().getDecorView(), texts);
 		assertTrue(texts.toString(), texts.toString().contains(EMAIL));
+	}
+
+	@Test
+	public void menuAccessCodeOpensItsChange() {
+		clickMenuItem(connectWait(), R.string.common_state_access_code_change);
+		assertTrue(next(app, AccessCodeSetting.class).getIntent().getBooleanExtra("extra_key_access_code_change", false));
 	}
 
 	@Test
