@@ -15,6 +15,7 @@ import com.raltetix.android.push.service.RSPushService;
 import com.raltetix.mvagent.config.PcInfo;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
 import java.util.List;
 
 import org.junit.Test;
@@ -37,16 +38,13 @@ public class WebServerTest {
 
 	@Test
 	public void loginNicknameAndPcList() throws Exception {
-		HttpServer http = new WebServer("127.0.0.1:1883", "", null).start(0);
+		HttpServer http = startServer();
 		try {
 			WebServerApi api = WebServerApi.getInstance();
 			api.setServerAddress("http://127.0.0.1:" + http.getAddress().getPort());
 			Application app = RuntimeEnvironment.getApplication();
 			UserService user = DeviceInfo.getCurrentUser();
-			// The push service the login binds (its broker is handed out by the server) is the app's own, as on Android.
-			Intent push = new Intent(app, RSPushService.class);
-			shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(push, new ComponentName(app, RSPushService.class),
-					Robolectric.buildService(RSPushService.class, push).create().get().onBind(push));
+			bindPush(app);
 			user.setAutoLogin(app, "someone@example.com", false);
 			shadowOf(Looper.getMainLooper()).idle();
 			String key = user.getUserId(), email = user.getUserKey();
@@ -73,5 +71,17 @@ public class WebServerTest {
 		} finally {
 			http.stop(0);
 		}
+	}
+
+	/** The replacement server on a free port of this machine. */
+	public static HttpServer startServer() throws IOException {
+		return new WebServer("127.0.0.1:1883", "", null).start(0);
+	}
+
+	/** The push service the login binds (its broker is handed out by the server) is the app's own, as on Android. */
+	public static void bindPush(Application app) {
+		Intent push = new Intent(app, RSPushService.class);
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(push, new ComponentName(app, RSPushService.class),
+				Robolectric.buildService(RSPushService.class, push).create().get().onBind(push));
 	}
 }

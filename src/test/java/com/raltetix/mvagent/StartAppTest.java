@@ -86,10 +86,14 @@ public class StartAppTest {
 	 * The app's own dev_option_web setting points the web server at -Dweb (default this machine).
 	 */
 	static void setWebServer() throws Exception {
+		setWebServer(System.getProperty("web", "http://127.0.0.1:8080"));
+	}
+
+	public static void setWebServer(String url) throws Exception {
 		Path prefs = RuntimeEnvironment.getTempDirectory().createIfNotExists("com.raltetix.mvagent1-dataDir").resolve("shared_prefs");
 		Files.createDirectories(prefs);
 		Files.write(prefs.resolve("dev_option.xml"), ("<?xml version='1.0' encoding='utf-8' standalone='yes' ?>\n<map>\n<string name=\"dev_option_web\">"
-				+ System.getProperty("web", "http://127.0.0.1:8080") + "</string>\n</map>\n").getBytes("UTF-8"));
+				+ url + "</string>\n</map>\n").getBytes("UTF-8"));
 	}
 
 	/**
