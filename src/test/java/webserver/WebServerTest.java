@@ -79,12 +79,16 @@ public class WebServerTest {
 	public static UserService login(String email) throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		UserService user = DeviceInfo.getCurrentUser();
-		// The push service the login binds (its broker is handed out by the server) is the app's own, as on Android.
-		Intent push = new Intent(app, RSPushService.class);
-		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(push, new ComponentName(app, RSPushService.class),
-				Robolectric.buildService(RSPushService.class, push).create().get().onBind(push));
+		bindPush(app);
 		user.setAutoLogin(app, email, false);
 		shadowOf(Looper.getMainLooper()).idle();
 		return user;
+	}
+
+	/** The push service the login binds (its broker is handed out by the server) is the app's own, as on Android. */
+	public static void bindPush(Application app) {
+		Intent push = new Intent(app, RSPushService.class);
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(push, new ComponentName(app, RSPushService.class),
+				Robolectric.buildService(RSPushService.class, push).create().get().onBind(push));
 	}
 }
