@@ -41,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import unnamed.CodedException;
 import unnamed.UserService;
@@ -173,6 +174,15 @@ public class SettingsTest {
 		assertTrue(pcs().isEmpty());
 		assertEquals(2, shadowOf(screen).getResultCode());
 		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void serverErrorShowsItsMessage() throws Exception {
+		// The device reset on the server meanwhile: the PC list (request 9) gets 991, shown as its web_msg_* text.
+		WebServerApi.getInstance().createSimpleRequest(10, new String[] {user.getUserId(), user.getUserKey()});
+		PcControlSetting screen = Robolectric.buildActivity(PcControlSetting.class).setup().get();
+		finishTask(screen);
+		assertEquals(screen.getString(R.string.web_msg_error_request_data_not_found) + "\n[991]", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

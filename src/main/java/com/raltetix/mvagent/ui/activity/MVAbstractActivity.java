@@ -726,13 +726,15 @@ public abstract class MVAbstractActivity
 
     /**
      * Only a CodedException produces a toast, which is shown long (1). Code 10101 gives the
-     * network error text followed by "\n[10101]".
+     * network error text followed by "\n[10101]"; a server retcode its mapped message and the code.
      */
     public final boolean showExceptionToast(Exception e) {
         if (!(e instanceof CodedException)) {
             return false;
         }
-        ToastUtil.showToast(this, new StringBuilder(String.valueOf(getString(getErrorMessageRes(((CodedException) e).getCode())))).append("\n[").append(((CodedException) e).getCode()).append("]").toString(), 1);
+        // A server retcode (below 10000) carries the web_msg_* text WebServerApi mapped it to.
+        String text = ((CodedException) e).getCode() < 10000 && hasText(e.getMessage()) ? e.getMessage() : getString(getErrorMessageRes(((CodedException) e).getCode()));
+        ToastUtil.showToast(this, new StringBuilder(String.valueOf(text)).append("\n[").append(((CodedException) e).getCode()).append("]").toString(), 1);
         return true;
     }
 
