@@ -99,7 +99,7 @@ public class StartAppTest {
 	/**
 	 * MVService started as ConnectWait starts it (commode=server and the stored netways), with the engines bound.
 	 */
-	static MVService startService(Application app) {
+	public static MVService startService(Application app) {
 		// Android calls onServiceDisconnected only when a bound service dies, not on unbind.
 		shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
 		bindEngine(app, "com.raltetix.srn.service", ScreenEngineService.class);

@@ -285,7 +285,7 @@ public class WifiSessionTest {
 	/**
 	 * Turns the main looper until the agent is in the state, for up to 20 seconds.
 	 */
-	private static void awaitState(int state) throws InterruptedException {
+	public static void awaitState(int state) throws InterruptedException {
 		for (long end = System.currentTimeMillis() + 20000; AgentManager.getInstance().getState() != state && System.currentTimeMillis() < end;) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Thread.sleep(50);

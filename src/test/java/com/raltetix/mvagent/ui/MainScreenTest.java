@@ -18,7 +18,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.raltetix.android.push.service.RSPushService;
+import com.raltetix.common.misc.BundleUtil;
+import com.raltetix.mvagent.ConnectionInfo;
 import com.raltetix.mvagent.StartAppTest;
+import com.raltetix.mvagent.WifiSessionTest;
 import com.raltetix.mvagent.ui.activity.splash.SplashActivity;
 import com.raltetix.mvagent.ui.activity.connect.ConnectWait;
 import com.raltetix.mvagent.ui.activity.info.DetailInfoActivity;
@@ -28,6 +31,8 @@ import com.raltetix.mvagent.ui.activity.setting.AccessCodeSetting;
 import com.raltetix.mvagent.ui.dialog.MVFeatureActivity;
 import com.raltetix.mvagent1.R;
 import com.sun.net.httpserver.HttpServer;
+
+import java.net.Socket;
 
 import org.junit.After;
 import org.junit.Before;
@@ -125,6 +130,25 @@ public class MainScreenTest {
 		screen.findViewById(R.id.settingButton).performClick();
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.settinglayout).getVisibility());
 		assertEquals(View.GONE, usage.getVisibility());
+	}
+
+	@Test
+	public void connectedViewShowsThePcAndConnectionIcon() throws Exception {
+		// Wi-Fi on (connect type 2), as ConnectTypeSetting saves it.
+		UserService user = DeviceInfo.getCurrentUser();
+		user.saveConnectType(user.getHashCode(), user.getUserNo(), "2", "2");
+		ConnectWait screen = connectWait();
+		StartAppTest.startService(app);
+		WifiSessionTest.awaitState(1162);
+		try (Socket viewer = new Socket("127.0.0.1", ConnectionInfo.getInstance().getWifiPort())) {
+			WifiSessionTest.awaitState(1165);
+			shadowOf(Looper.getMainLooper()).idle();
+			String way = BundleUtil.getConnectTypeName(ConnectionInfo.getInstance().getConnectedType());
+			assertEquals(String.format(screen.getString(R.string.notification_status), "PC", way),
+					((TextView) screen.findViewById(R.id.connectState)).getText().toString());
+			assertEquals(View.VISIBLE, screen.findViewById(R.id.id_connect_state).getVisibility());
+		}
+		WifiSessionTest.awaitState(1160);
 	}
 
 	@Test
