@@ -98,11 +98,11 @@ public class WifiSessionTest {
 
 		send(viewer, 209, 0, utf8(dir.getPath()));
 		ByteBuffer listing = le(awaitFrame(in, 209, 1));
-		assertEquals(dir.getPath(), new String(take(listing, listing.getShort()), StandardCharsets.UTF_8));
+		assertEquals(dir.getPath(), new String(take(listing, listing.getShort()), StandardCharsets.UTF_16LE));
 		List<String> names = new ArrayList<String>();
 		for (int count = listing.getInt(); count > 0; count--) {
 			byte[] entry = take(listing, listing.getInt());
-			names.add(new String(entry, 20, entry.length - 20, StandardCharsets.UTF_8));
+			names.add(new String(entry, 20, entry.length - 20, StandardCharsets.UTF_16LE));
 		}
 		assertEquals(List.of("a.txt", "b.txt", "c.log", "sub"), names.stream().sorted().toList());
 		awaitFrame(in, 209, 2);
@@ -111,9 +111,9 @@ public class WifiSessionTest {
 		ByteBuffer found = le(awaitFrame(in, 209, 13));
 		names.clear();
 		for (int count = found.getInt(); count > 0; count--) {
-			String parent = new String(take(found, found.getShort()), StandardCharsets.UTF_8);
+			String parent = new String(take(found, found.getShort()), StandardCharsets.UTF_16LE);
 			found.position(found.position() + 20);
-			names.add(parent.substring(dir.getPath().length()) + "/" + new String(take(found, found.getShort()), StandardCharsets.UTF_8));
+			names.add(parent.substring(dir.getPath().length()) + "/" + new String(take(found, found.getShort()), StandardCharsets.UTF_16LE));
 		}
 		assertEquals(List.of("/a.txt", "/b.txt", "/sub/d.txt"), names.stream().sorted().toList());
 		awaitFrame(in, 209, 14);
@@ -221,11 +221,11 @@ public class WifiSessionTest {
 	}
 
 	private static byte[] utf8(String text) {
-		return text.getBytes(StandardCharsets.UTF_8);
+		return text.getBytes(StandardCharsets.UTF_16LE);
 	}
 
 	/**
-	 * A string as the file jobs carry it: [length: 16-bit LE][UTF-8 bytes].
+	 * A string as the file jobs carry it: [length: 16-bit LE][UTF-16LE bytes].
 	 */
 	private static byte[] str16(String text) {
 		byte[] bytes = utf8(text);

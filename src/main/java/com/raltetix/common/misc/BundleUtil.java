@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Shared helpers: protocol strings (UTF-8 bytes), file times, files and storage sizes, values of the
+ * Shared helpers: protocol strings (UTF-16LE bytes, as the viewer's protocol carries text), file times, files and storage sizes, values of the
  * server's result maps, and the network state. Where callers use several names for one job, each
  * name calls the one implementation.
  */
@@ -46,7 +46,7 @@ public final class BundleUtil {
 	// protocol strings
 
 	public static byte[] encodeString(String text) {
-		return text == null ? new byte[0] : text.getBytes(StandardCharsets.UTF_8);
+		return text == null ? new byte[0] : text.getBytes(StandardCharsets.UTF_16LE);
 	}
 
 	public static byte[] stringToBytes(String text) {
@@ -58,7 +58,7 @@ public final class BundleUtil {
 	}
 
 	public static String decodeString(byte[] data, int offset, int length) {
-		return new String(data, offset, length, StandardCharsets.UTF_8);
+		return new String(data, offset, length, StandardCharsets.UTF_16LE);
 	}
 
 	public static String bytesToString(byte[] data, int offset, int length) {
