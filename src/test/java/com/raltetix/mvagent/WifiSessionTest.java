@@ -53,14 +53,22 @@ public class WifiSessionTest {
 
 	@Before
 	public void connect() throws Exception {
-		StartAppTest.setWebServer();
 		app = RuntimeEnvironment.getApplication();
+		viewer = connectViewer(app);
+		in = new DataInputStream(viewer.getInputStream());
+	}
+
+	/**
+	 * The app started with MVService as the start runs it, and a viewer connected to it (state 1165).
+	 */
+	public static Socket connectViewer(Application app) throws Exception {
+		StartAppTest.setWebServer();
 		StartAppTest.startService(app);
 		awaitState(1162);
-		viewer = new Socket("127.0.0.1", ConnectionInfo.getInstance().getWifiPort());
+		Socket viewer = new Socket("127.0.0.1", ConnectionInfo.getInstance().getWifiPort());
 		viewer.setSoTimeout(20000);
-		in = new DataInputStream(viewer.getInputStream());
 		awaitState(1165);
+		return viewer;
 	}
 
 	@After
@@ -212,7 +220,7 @@ public class WifiSessionTest {
 		file.delete();
 	}
 
-	private static void send(Socket to, int kind, int type, byte[] payload) throws Exception {
+	public static void send(Socket to, int kind, int type, byte[] payload) throws Exception {
 		StringBuilder hex = new StringBuilder(kind + ":" + type + (payload.length > 0 ? ":" : ""));
 		for (byte b : payload) {
 			hex.append(String.format("%02x", b & 0xFF));
@@ -244,7 +252,7 @@ public class WifiSessionTest {
 		return ByteBuffer.allocate(size).order(ByteOrder.LITTLE_ENDIAN);
 	}
 
-	private static ByteBuffer le(byte[] bytes) {
+	public static ByteBuffer le(byte[] bytes) {
 		return ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN);
 	}
 
@@ -262,7 +270,7 @@ public class WifiSessionTest {
 	 * Turns the main looper until the viewer has read a frame of the kind and type from the socket's
 	 * stream, for up to 20 seconds; returns its payload, without the 8-byte prefix (238 has none).
 	 */
-	private static byte[] awaitFrame(DataInputStream from, int kind, int type) throws Exception {
+	public static byte[] awaitFrame(DataInputStream from, int kind, int type) throws Exception {
 		for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end;) {
 			if (from.available() > 0) {
 				byte[] head = from.readNBytes(5);

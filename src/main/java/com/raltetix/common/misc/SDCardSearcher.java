@@ -1,5 +1,6 @@
 package com.raltetix.common.misc;
 
+import android.os.Build;
 import android.os.Environment;
 
 import java.io.File;
@@ -7,7 +8,7 @@ import java.util.ArrayList;
 
 /**
  * The device's storage roots: the main external storage first, then each other volume mounted
- * under /storage.
+ * under the storage directory (/storage).
  */
 public final class SDCardSearcher {
 
@@ -26,7 +27,7 @@ public final class SDCardSearcher {
 		if (BundleUtil.isExternalStorageMounted()) {
 			paths.add(externalStoragePath);
 		}
-		File[] volumes = new File("/storage").listFiles();
+		File[] volumes = (Build.VERSION.SDK_INT >= 30 ? Environment.getStorageDirectory() : new File("/storage")).listFiles();
 		if (volumes != null) {
 			for (File volume : volumes) {
 				String path = volume.getAbsolutePath();
