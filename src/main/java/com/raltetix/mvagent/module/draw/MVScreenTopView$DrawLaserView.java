@@ -10,7 +10,7 @@ public class MVScreenTopView$DrawLaserView extends MVScreenTopView$DrawingView {
 
     final MVScreenTopView topView;
 
-    private MVScreenTopView$DrawLaserView(MVScreenTopView view, Context context) {
+    MVScreenTopView$DrawLaserView(MVScreenTopView view, Context context) {
         super(view, context);
 
         topView = view;

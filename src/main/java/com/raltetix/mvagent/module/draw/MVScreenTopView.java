@@ -30,8 +30,8 @@ public final class MVScreenTopView {
     protected Context mContext = null;
     protected WindowManager windowManager = null;
     /**
-     * Slot 0 holds the default drawing view. Slot 1 is read instead when the listener reports
-     * laser mode.
+     * Slot 0 holds the default drawing view, slot 1 the laser view above it. Slot 1 is read
+     * instead when the listener reports laser mode.
      */
     protected MVScreenTopView$DrawingView[] views = new MVScreenTopView$DrawingView[2];
     protected ActivityManager activityManager = null;
@@ -129,8 +129,8 @@ public final class MVScreenTopView {
     }
 
     /**
-     * Showing adds the view only when it has no parent, so repeated shows don't add it twice.
-     * Hiding removes it at once and clears slot 0, so the next show builds a fresh view. Returns
+     * Showing adds the drawing and laser views only when they have no parent, so repeated shows
+     * don't add them twice. Hiding removes them at once and clears slot 0, so the next show builds a fresh view. Returns
      * false only without a window manager.
      */
     private synchronized boolean setViewAttached(boolean visible) {
@@ -144,6 +144,9 @@ public final class MVScreenTopView {
                     if (children.getParent() == null) {
                         windowManager.addView(children, createLayoutParams());
                     }
+                    if (views[1].getParent() == null) {
+                        windowManager.addView(views[1], createLayoutParams());
+                    }
                 }
                 catch (Exception e) {
                     Logger2.error("add view:" + e.getLocalizedMessage());
@@ -153,6 +156,9 @@ public final class MVScreenTopView {
                 try {
                     if (children != null && children.getParent() != null) {
                         windowManager.removeViewImmediate(children);
+                    }
+                    if (views[1].getParent() != null) {
+                        windowManager.removeViewImmediate(views[1]);
                     }
                 }
                 catch (Exception e) {
@@ -168,11 +174,14 @@ public final class MVScreenTopView {
     }
 
     /**
-     * Creates the default view lazily. It is synchronized so concurrent callers get one instance.
+     * Creates the default and laser views lazily and returns the default one. It is synchronized so concurrent callers get one instance.
      */
     protected final synchronized View getDrawingView() {
         if (views[0] == null) {
             views[0] = new MVScreenTopView$DrawingView(this, mContext);
+        }
+        if (views[1] == null) {
+            views[1] = new MVScreenTopView$DrawLaserView(this, mContext);
         }
 
         return views[0];

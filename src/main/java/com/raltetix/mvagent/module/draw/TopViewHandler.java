@@ -8,7 +8,7 @@ import unnamed.Logger2;
 
 /**
  * msg.obj must be a Boolean. True attaches the drawing view if it has no parent, false detaches it
- * and drops views[0]. Nothing happens while windowManager is null.
+ * and the laser view and drops views[0]. Nothing happens while windowManager is null.
  */
 final class TopViewHandler extends Handler
 {
@@ -50,6 +50,8 @@ final class TopViewHandler extends Handler
 
                     if ((myView != null) && (query.getParent() != null))
                         topView.windowManager.removeViewImmediate(myView);
+                    if (topView.views[1].getParent() != null)
+                        topView.windowManager.removeViewImmediate(topView.views[1]);
                 }
                 catch (Exception ex)
                 {
