@@ -20,6 +20,8 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.media.AudioManager;
 import android.net.Uri;
+import android.net.wifi.WifiManager;
+import android.os.BatteryManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.PowerManager;
@@ -37,6 +39,7 @@ import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.After;
@@ -120,8 +123,13 @@ public class DeviceJobsTest {
 	public void deviceModule() throws Exception {
 		shadowOf(app.getSystemService(PowerManager.class)).setIsInteractive(false);
 		sendAndWait(236, 2);
-		assertEquals(MVWakeScreen.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		Intent wake = shadowOf(app).getNextStartedActivity();
+		assertEquals(MVWakeScreen.class.getName(), wake.getComponent().getClassName());
 		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+		MVWakeScreen screen = Robolectric.buildActivity(MVWakeScreen.class, wake).setup().get();
+		assertTrue((screen.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON) != 0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertTrue(screen.isFinishing());
 		sendAndWait(236, 7);
 		PowerManager.WakeLock screenOn = ShadowPowerManager.getLatestWakeLock();
 		assertTrue(screenOn.isHeld());
@@ -207,19 +215,21 @@ public class DeviceJobsTest {
 
 	/**
 	 * 235/7 registers for the screen broadcasts and reports the current state; each change follows
-	 * as 235/4: 0 on, 1 off, 2 unlocked.
+	 * as 235/4: 0 on, 1 off, 2 unlocked. The Wi-Fi lock is held while the screen is off.
 	 */
 	@Test
 	public void screenState() throws Exception {
 		shadowOf(app.getSystemService(PowerManager.class)).setIsInteractive(false);
 		send(viewer, 235, 7, new byte[0]);
 		assertArrayEquals(new byte[] { 1 }, awaitFrame(in, 235, 4));
-		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
-		assertArrayEquals(new byte[] { 0 }, awaitFrame(in, 235, 4));
-		app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
-		assertArrayEquals(new byte[] { 2 }, awaitFrame(in, 235, 4));
 		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
 		assertArrayEquals(new byte[] { 1 }, awaitFrame(in, 235, 4));
+		assertEquals(1, shadowOf(app.getSystemService(WifiManager.class)).getActiveLockCount());
+		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+		assertArrayEquals(new byte[] { 0 }, awaitFrame(in, 235, 4));
+		assertEquals(0, shadowOf(app.getSystemService(WifiManager.class)).getActiveLockCount());
+		app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+		assertArrayEquals(new byte[] { 2 }, awaitFrame(in, 235, 4));
 	}
 
 	/**
@@ -259,6 +269,28 @@ public class DeviceJobsTest {
 		assertEquals(0, Color.alpha(render(views.get(0)).getPixel(150, 120)));
 		sendAndWait(204, 1);
 		assertTrue(overlayViews().isEmpty());
+	}
+
+	/**
+	 * A USB session (the USB engine's start broadcast) is closed when the battery broadcast says
+	 * the cable is out.
+	 */
+	@Test
+	public void usbUnplugged() throws Exception {
+		viewer.close();
+		WifiSessionTest.awaitState(1160);
+		app.sendBroadcast(new Intent("com.raltetix.service.usb.START_SERVICE").putExtra("connmode", "server").putExtra("netmode", "usb"));
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent usb = shadowOf(app).getNextStartedService();
+		while (!"usb".equals(usb.getStringExtra("netmode"))) {
+			usb = shadowOf(app).getNextStartedService();
+		}
+		Robolectric.buildService(MVService.class, usb).create().startCommand(0, 2);
+		WifiSessionTest.awaitState(1162);
+		app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_USB));
+		WifiSessionTest.awaitState(1162);
+		app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_PLUGGED, 0));
+		WifiSessionTest.awaitState(1160);
 	}
 
 	/**
