@@ -55,6 +55,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAudioManager;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowStatFs;
@@ -115,12 +116,19 @@ public class DeviceJobsTest {
 	}
 
 	/**
-	 * Wake (2) starts the wake screen while the screen is off, 7 holds the screen on and 8 lets it
+	 * Device info (0 -> 1) names the model; wake (2) starts the wake screen while the screen is off, 7 holds the screen on and 8 lets it
 	 * go; volume (6) moves the stream up then down; config (5) reports the accessibility state and
 	 * opens the dialog; market (9) opens the app's page.
 	 */
 	@Test
 	public void deviceModule() throws Exception {
+		ShadowBuild.setModel("Phone 2");
+		send(viewer, 236, 0, new byte[0]);
+		ByteBuffer info = le(awaitFrame(in, 236, 1));
+		byte[] model = new byte[info.get(info.get(0) + 1)];
+		info.position(info.get(0) + 2).get(model);
+		assertEquals("Phone 2", new String(model, StandardCharsets.UTF_16LE));
+
 		shadowOf(app.getSystemService(PowerManager.class)).setIsInteractive(false);
 		sendAndWait(236, 2);
 		Intent wake = shadowOf(app).getNextStartedActivity();
