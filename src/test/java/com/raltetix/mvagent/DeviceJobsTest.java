@@ -116,9 +116,9 @@ public class DeviceJobsTest {
 	}
 
 	/**
-	 * Device info (0 -> 1) names the model; wake (2) starts the wake screen while the screen is off, 7 holds the screen on and 8 lets it
-	 * go; volume (6) moves the stream up then down; config (5) reports the accessibility state and
-	 * opens the dialog; market (9) opens the app's page.
+	 * Device info (0 -> 1) names the model; wake (2) starts the wake screen while the screen is
+	 * off, 7 holds the screen on and 8 lets it go; volume (6) moves the stream up then down; config
+	 * (5) reports the accessibility state and opens the dialog; market (9) opens the app's page.
 	 */
 	@Test
 	public void deviceModule() throws Exception {
