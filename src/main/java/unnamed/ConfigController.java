@@ -1,13 +1,17 @@
 package unnamed;
 
 import android.content.Context;
+import android.text.TextUtils;
+import android.view.accessibility.AccessibilityEvent;
+
+import java.nio.charset.StandardCharsets;
 
 import com.raltetix.common.misc.AccessibilityHelper;
 
 /**
  * 환경 설정에 관한 Controller
  */
-public final class ConfigController {
+public final class ConfigController implements AccessibilityNotifier {
 
 	/** Context */
 	protected Context mContext = null;
@@ -86,6 +90,18 @@ public final class ConfigController {
 					methodParam, 
 					Context.class, int.class);
 		}
+	}
+
+	/**
+	 * Passes a notification that EventFilter let through on to the viewer, as 236/5:
+	 * [2][package name, UTF-16LE][0 0][the notification's text, UTF-16LE].
+	 */
+	public final void onAccessibilityEvent(AccessibilityEvent event) {
+		byte[] text = (event.getPackageName() + "\0" + TextUtils.join(" ", event.getText())).getBytes(StandardCharsets.UTF_16LE);
+		byte[] data = new byte[1 + text.length];
+		data[0] = 2;
+		System.arraycopy(text, 0, data, 1, text.length);
+		write(data);
 	}
 
 	private void write(byte[] value) {

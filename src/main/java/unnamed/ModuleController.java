@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Build;
 
 import com.raltetix.mvagent.module.device.wake.WakeManager;
+import com.raltetix.mvagent.module.notify.access.EventFilter;
 
 import java.io.UnsupportedEncodingException;
 
@@ -108,6 +109,7 @@ public final class ModuleController {
 	/** create modules */
 	private void createConfigModule() {
 		configModule = new ConfigController(mContext);
+		EventFilter.initialize(configModule);
 	}
 
 	private void createWakeModule() {
@@ -118,9 +120,9 @@ public final class ModuleController {
 
 	private void releaseConfigModule() {
 
-		// ConfigController holds no resources, so this does nothing.
-		if (configModule != null) {
-			// ConfigController 는 해제할 자원이 없다.
+		// The accessibility events stop reaching ConfigController with the session.
+		if (EventFilter.getInstance() != null) {
+			EventFilter.getInstance().destroy();
 		}
 	}
 

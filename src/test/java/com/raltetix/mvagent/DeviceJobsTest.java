@@ -28,6 +28,7 @@ import android.os.PowerManager;
 import android.provider.Settings;
 import android.view.View;
 import android.view.WindowManager;
+import android.view.accessibility.AccessibilityEvent;
 import android.view.inputmethod.InputMethodInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
@@ -66,6 +67,7 @@ import org.robolectric.shadow.api.Shadow;
 import com.raltetix.mvagent.module.device.wake.MVWakeScreen;
 import com.raltetix.mvagent.module.draw.MVScreenTopView$DrawingView;
 import com.raltetix.mvagent.config.UIFunction$SoftKeyboardFunc;
+import com.raltetix.mvagent.module.notify.access.MVAccessibilityService;
 import com.raltetix.mvagent.module.orientation.OrientationReceiver;
 import com.raltetix.mvagent.ui.MVAccessDialog;
 import com.raltetix.mvagent.ui.dialog.MVKeyboardDialog;
@@ -328,6 +330,25 @@ public class DeviceJobsTest {
 	 * is off, select once it is on, and the dialog closes when it is the default; choosing it
 	 * shows its name.
 	 */
+	/**
+	 * J28: a notification event reaching the accessibility service goes on to the viewer as 236/5
+	 * [2][package][text]; a toast's event is filtered out.
+	 */
+	@Test
+	public void notificationEvents() throws Exception {
+		MVAccessibilityService service = Robolectric.setupService(MVAccessibilityService.class);
+		for (String className : new String[] { "android.widget.Toast$TN", "android.app.Notification" }) {
+			AccessibilityEvent event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_NOTIFICATION_STATE_CHANGED);
+			event.setPackageName("com.example.mail");
+			event.setClassName(className);
+			event.getText().add(className.endsWith("TN") ? "Saved" : "New mail");
+			service.onAccessibilityEvent(event);
+		}
+		byte[] reply = awaitFrame(in, 236, 5);
+		assertEquals(2, reply[0]);
+		assertEquals("com.example.mail\0New mail", new String(reply, 1, reply.length - 1, StandardCharsets.UTF_16LE));
+	}
+
 	@Test
 	public void keyboardDialog() throws Exception {
 		UIFunction$SoftKeyboardFunc.keyboardDialog(app);
