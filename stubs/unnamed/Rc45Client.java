@@ -6,12 +6,13 @@
  * A session is started (sendStart), made (makeSession), then polled with queryState until the
  * viewer is connected (errorUnknown) or the session failed (errorFormat). Its bytes are read with
  * queryValue / sendBulk (blocking until all the bytes asked for have come) and written with
- * sendData; sendStop closes it and sendInit makes the client idle again. makeSession relays
- * through the hub when the request names one (hostName, its port in width); with no hub it
- * connects to the viewer the session parameters name (sessionToken, its port in sessionFlags), or,
- * once sendSetLevel has allowed direct P2P for the session, waits for the viewer on the port in
- * sessionFlags (0: any free port). queryLevel reports the session's local port. Only the
- * session's own frames travel on the link: no login is sent to the hub.
+ * sendData; sendStop closes it and sendInit makes the client idle again. Once sendSetLevel has
+ * allowed direct P2P for the session, makeSession waits for the viewer on the port in sessionFlags
+ * (0: any free port); else it relays through the hub the request names (hostName, its port in
+ * width), or with no hub connects to the viewer the session parameters name (sessionToken, its
+ * port in sessionFlags). queryLevel reports the session's local port. On the hub link the first
+ * line is the session's instant id (userName), by which the hub pairs it with the viewer; then
+ * only the session's own frames travel.
  */
 package unnamed;
 
@@ -27,7 +28,7 @@ import java.net.Socket;
 public final class Rc45Client {
 	/** The RC45 transport is used (dev_option_rc45, on unless turned off). */
 	public static boolean debugEnabled = true;
-	/** P2P only: Rc45P2pServer leaves out the account's hub address. */
+	/** P2P only: Rc45P2pServer leaves out the account's hub address (the P2P wait is kept either way). */
 	public static boolean verboseEnabled = false;
 	/** queryState: the viewer is connected. */
 	public static final int errorUnknown = 3;
@@ -114,11 +115,7 @@ public final class Rc45Client {
 			return false;
 		}
 		try {
-			if (request.hostName != null && request.hostName.length() > 0) {
-				link(connectTo(request.hostName, request.width));
-			} else if (params.sessionToken != null && params.sessionToken.length() > 0) {
-				link(connectTo(params.sessionToken, params.sessionFlags));
-			} else if (p2pAllowed) {
+			if (p2pAllowed) {
 				final ServerSocket server = new ServerSocket();
 				server.setReuseAddress(true);
 				server.bind(new InetSocketAddress(Math.max(params.sessionFlags, 0)));
@@ -129,6 +126,12 @@ public final class Rc45Client {
 						acceptViewer(server);
 					}
 				}, "Rc45Accept").start();
+			} else if (request.hostName != null && request.hostName.length() > 0) {
+				Socket hub = connectTo(request.hostName, request.width);
+				hub.getOutputStream().write((request.userName + "\n").getBytes("UTF-8"));
+				link(hub);
+			} else if (params.sessionToken != null && params.sessionToken.length() > 0) {
+				link(connectTo(params.sessionToken, params.sessionFlags));
 			} else {
 				Logger2.error("rc45 session " + sessionId + " has no hub, viewer or P2P wait");
 				return false;

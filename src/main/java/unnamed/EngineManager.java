@@ -141,8 +141,11 @@ public final class EngineManager implements ChannelEventListener, SocketAcceptor
 		mContext = context;
 		if (session != null) {
 			RelayChannel relay = new RelayChannel(context, new Rc45SessionServer(context));
-			relay.setConnectionInfo(session.sessionTag, session.clientUser, session.clientName, session.serverHost,
-					session.serverPortA, session.serverPortB, session.clientHost, session.clientPortA);
+			// MVPushServerReceiver's setClientInfo: tag email, host guid, user viewer IP, port A viewer
+			// port, key hub IP, name hub DNS, port B hub port. The guid is the id the hub pairs by; the
+			// tunnel is the main session (60), as Rc45P2pServer's.
+			relay.setConnectionInfo(session.clientHost, session.sessionTag, session.clientName, session.clientKey,
+					session.clientPortB, 60, session.clientUser, session.clientPortA);
 			relay.setEventCallback(this);
 			if (!relay.initBuffers()) {
 				relay.close();
@@ -150,7 +153,7 @@ public final class EngineManager implements ChannelEventListener, SocketAcceptor
 			}
 			relay.setTag("0");
 			mainChannel = relay;
-			connectPageUrl = session.clientHost + ":" + session.clientPortA;
+			connectPageUrl = session.clientUser + ":" + session.clientPortA;
 		}
 		if (mainChannel == null) {
 			Logger2.error("no viewer channel");

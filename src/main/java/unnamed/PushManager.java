@@ -72,13 +72,18 @@ public final class PushManager {
 		synchronized (lock) {
 		// Before any bind or session exists, the id travels as an intent extra on the bind. After
 		// that, the request goes through the session handler.
-		if (!bound && pushSession == null) {
+		if (pushSession == null) {
 			Intent intent = new Intent(context, RSPushService.class);
 			intent.putExtra("key_register_id", registerId);
 			// bound holds bindService's result, so a failed bind leaves it false and the next call
 			// tries to bind again.
+			// Bound but not yet connected: the request goes with a start instead.
+			if (bound) {
+				context.startService(intent);
+			} else {
 			bound = context.bindService(intent, serviceConnection,
 					Context.BIND_AUTO_CREATE);
+			}
 		} else {
 			pushSession.getHandler().onStart(context, registerId);
 		}
@@ -92,11 +97,16 @@ public final class PushManager {
 	 */
 	private final void unregister(final String unregisterId) {
 		synchronized (lock) {
-		if (!bound && pushSession == null) {
+		if (pushSession == null) {
 			Intent intent = new Intent(context, RSPushService.class);
 			intent.putExtra("key_un_register_id", unregisterId);
+			// Bound but not yet connected: the request goes with a start instead.
+			if (bound) {
+				context.startService(intent);
+			} else {
 			bound = context.bindService(intent, serviceConnection,
 					Context.BIND_AUTO_CREATE);
+			}
 		} else {
 			pushSession.getHandler().onStop(context, unregisterId);
 		}
@@ -123,12 +133,17 @@ public final class PushManager {
 	 */
 	private void sendMessage(final String topic, final String msg) {
 		synchronized (lock) {
-		if (!bound && pushSession == null) {
+		if (pushSession == null) {
 			Intent intent = new Intent(context, RSPushService.class);
 			intent.putExtra("key_send_topic", topic);
 			intent.putExtra("key_send_message", msg);
+			// Bound but not yet connected: the request goes with a start instead.
+			if (bound) {
+				context.startService(intent);
+			} else {
 			bound = context.bindService(intent, serviceConnection,
 					Context.BIND_AUTO_CREATE);
+			}
 		} else {
 			pushSession.getHandler().sendMessage(topic, msg);
 		}

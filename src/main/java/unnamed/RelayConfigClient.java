@@ -49,7 +49,7 @@ public final class RelayConfigClient {
             
         	// ensureTrailingSlash keeps the path join to a single "/" whichever form the base URL
         	// has.
-        	String url = ensureTrailingSlash(getDefaultServerUrl()) + "WebRelay/GATE100M";
+        	String url = ensureTrailingSlash(getDefaultServerUrl(context)) + "WebRelay/GATE100M";
 
         	result = http.fetch(url, clientRequestParam.toParamString(), context);
         	
@@ -223,8 +223,12 @@ public final class RelayConfigClient {
         return "https://" + hostname;
     }
 
-    private static String getDefaultServerUrl() {
-        return "https://m.relay-gate.example";
+    /**
+     * The gate's address; the dev option "dev_option_gate" overrides it, as "dev_option_web" does
+     * the web server's.
+     */
+    private static String getDefaultServerUrl(Context context) {
+        return context.getSharedPreferences("dev_option", Context.MODE_PRIVATE).getString("dev_option_gate", "https://m.relay-gate.example");
     }
 
     @SuppressWarnings("rawtypes")

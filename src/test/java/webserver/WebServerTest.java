@@ -70,7 +70,11 @@ public class WebServerTest {
 
 	/** The replacement web server started in-process on a free port, with the app's WebServerApi pointed at it. */
 	public static HttpServer startServer() throws Exception {
-		HttpServer http = new WebServer("127.0.0.1:1883", "", null).start(0);
+		return startServer("127.0.0.1:1883", "");
+	}
+
+	public static HttpServer startServer(String broker, String gateway) throws Exception {
+		HttpServer http = new WebServer(broker, gateway, null).start(0);
 		WebServerApi.getInstance().setServerAddress("http://127.0.0.1:" + http.getAddress().getPort());
 		return http;
 	}

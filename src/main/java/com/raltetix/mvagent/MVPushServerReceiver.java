@@ -111,6 +111,7 @@ public class MVPushServerReceiver extends BroadcastReceiver {
 					else
 					{
 						Logger2.error("push server data is null");
+						running = false;
 					}
 				}
 				else

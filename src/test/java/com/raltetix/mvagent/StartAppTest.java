@@ -100,14 +100,21 @@ public class StartAppTest {
 	 * MVService started as ConnectWait starts it (commode=server and the stored netways), with the engines bound.
 	 */
 	public static MVService startService(Application app) {
-		// Android calls onServiceDisconnected only when a bound service dies, not on unbind.
-		shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
-		bindEngine(app, "com.raltetix.srn.service", ScreenEngineService.class);
-		bindEngine(app, "com.raltetix.ktuinput.service", InputEngineService.class);
 		Intent service = new Intent(app, MVService.class);
 		service.putExtra("commode", "server");
 		int net = DeviceInfo.getCurrentUser().getConnectType();
 		service.putExtra("netways", (net & 10) != 0 ? net | 2 : net);
+		return startService(app, service);
+	}
+
+	/**
+	 * MVService started with the intent (as Android delivers a startService), with the engines bound.
+	 */
+	public static MVService startService(Application app, Intent service) {
+		// Android calls onServiceDisconnected only when a bound service dies, not on unbind.
+		shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
+		bindEngine(app, "com.raltetix.srn.service", ScreenEngineService.class);
+		bindEngine(app, "com.raltetix.ktuinput.service", InputEngineService.class);
 		return Robolectric.buildService(MVService.class, service).create().startCommand(0, 1).get();
 	}
 

@@ -262,7 +262,7 @@ public class WifiSessionTest {
 	 * Turns the main looper until the viewer has read a frame of the kind and type from the socket's
 	 * stream, for up to 20 seconds; returns its payload, without the 8-byte prefix (238 has none).
 	 */
-	private static byte[] awaitFrame(DataInputStream from, int kind, int type) throws Exception {
+	public static byte[] awaitFrame(DataInputStream from, int kind, int type) throws Exception {
 		for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end;) {
 			if (from.available() > 0) {
 				byte[] head = from.readNBytes(5);
