@@ -129,7 +129,10 @@ public class MVPushServerReceiver extends BroadcastReceiver {
 		// GCM으로부터 전달받는 메세지를 전달받는 리시버
 		if (intent.getAction().equals("com.raltetix.c2dm.message.RECEIVER")) {
 
-			DeviceInfo.createUser();
+			// A new user only when the process has none: the logged-in one keeps its session.
+			if (DeviceInfo.getCurrentUser() == null) {
+				DeviceInfo.createUser();
+			}
 
 			WakeController controller = new WakeController(context);
 			controller.initLocks();

@@ -10,10 +10,8 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.ServiceConnection;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.IBinder;
 import android.os.Looper;
 
 import com.google.android.gcm.GCMRegistrar;
@@ -43,7 +41,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import relayhub.RelayHub;
 import unnamed.DeviceInfo;
-import unnamed.Provider;
 import unnamed.PushManager;
 import unnamed.RelayConfigClient;
 import unnamed.SecureHttpClient;
@@ -104,9 +101,9 @@ public class PushRelayTest {
 			DeviceInfo.getCurrentUser().setAutoLogin(app, EMAIL, false);
 			// a second request while the bind is on its way goes with a start
 			PushManager.getInstance(app).register("second-id");
-			RSPushService push = pushService();
+			RSPushService push = StartAppTest.pushService(app);
 			for (Intent started; (started = shadowOf(app).getNextStartedService()) != null;) {
-				if (RSPushService.class.getName().equals(started.getComponent().getClassName())) {
+				if (new ComponentName(app, RSPushService.class).equals(started.getComponent())) {
 					push.onStartCommand(started, 0, 1);
 				}
 			}
@@ -119,7 +116,7 @@ public class PushRelayTest {
 			server.publish(id, message("guid-1", hub.getPort()).getBytes("UTF-8"), 1, false);
 			server.disconnect();
 
-			Intent session = await("3G start", () -> started(MVService.class));
+			Intent session = await("3G start", () -> StartAppTest.started(app, MVService.class));
 			assertEquals("3g", session.getStringExtra("netmode"));
 			StartAppTest.startService(app, session);
 			WifiSessionTest.awaitState(1165);
@@ -134,23 +131,28 @@ public class PushRelayTest {
 
 	/**
 	 * J26: the GCM registration id reaches the web server (request 4); a delivered message with a
-	 * field missing is refused without a session, a whole one starts MVService in 3G mode.
+	 * field missing is refused without a session, a whole one starts MVService in 3G mode; the
+	 * unregistration clears the id (request 4 without one).
 	 */
 	@Test
 	public void gcmRegistersAndMessageStartsSession() throws Exception {
 		http = WebServerTest.startServer();
 		UserService user = DeviceInfo.getCurrentUser();
 		user.setAutoLogin(app, EMAIL, true);
-		deliver(started(GCMIntentService.class));
+		deliver(StartAppTest.started(app, GCMIntentService.class));
 		await("registered", () -> GCMRegistrar.getRegistrationId(app).equals(user.getPlanName()) ? "" : null);
 
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
 				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
 		deliver(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("msg", message("guid-2", 7000).replace(",\"vhubport\":\"7000\"", "")));
 		shadowOf(Looper.getMainLooper()).idle();
-		assertNull(started(MVService.class));
+		assertNull(StartAppTest.started(app, MVService.class));
 		deliver(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("msg", message("guid-2", 7000)));
-		assertEquals("3g", await("3G start", () -> started(MVService.class)).getStringExtra("netmode"));
+		assertEquals("3g", await("3G start", () -> StartAppTest.started(app, MVService.class)).getStringExtra("netmode"));
+
+		GCMRegistrar.u(app);
+		deliver(StartAppTest.started(app, GCMIntentService.class));
+		await("unregistered", () -> "".equals(user.getPlanName()) ? "" : null);
 	}
 
 	/**
@@ -180,36 +182,12 @@ public class PushRelayTest {
 				+ "\"vhubip\":\"127.0.0.1\",\"vhubport\":\"" + hubPort + "\",\"email\":\"" + EMAIL + "\"}";
 	}
 
-	/** The running push service, reached by binding it as the app does. */
-	private RSPushService pushService() throws Exception {
-		final IBinder[] binder = new IBinder[1];
-		app.bindService(new Intent(app, RSPushService.class), new ServiceConnection() {
-			public void onServiceConnected(ComponentName name, IBinder service) {
-				binder[0] = service;
-			}
-
-			public void onServiceDisconnected(ComponentName name) {
-			}
-		}, Context.BIND_AUTO_CREATE);
-		return (RSPushService) ((Provider) await("bound", () -> binder[0])).getHandler();
-	}
-
 	/** The value (as text) of the push service's first event of the type, other than the one given. */
 	private String pushEvent(int type, String other) {
 		for (Intent i : shadowOf(app).getBroadcastIntents()) {
 			String value = i.hasExtra("extra_key_value") ? new String(i.getByteArrayExtra("extra_key_value")) : other;
 			if ("com.raltetix.action.push.MESSAGING".equals(i.getAction()) && i.getIntExtra("extra_key_type", -1) == type && !value.equals(other)) {
 				return value;
-			}
-		}
-		return null;
-	}
-
-	/** The next start of the service, dropping the starts of others before it; null without one. */
-	private Intent started(Class<?> service) {
-		for (Intent started; (started = shadowOf(app).getNextStartedService()) != null;) {
-			if (service.getName().equals(started.getComponent().getClassName())) {
-				return started;
 			}
 		}
 		return null;

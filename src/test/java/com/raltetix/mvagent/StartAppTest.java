@@ -8,9 +8,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,16 +33,21 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
+import com.raltetix.android.push.service.RSPushService;
 import com.raltetix.ktuinput.service.InputEngineService;
 import com.raltetix.srn.service.ScreenEngineService;
 
 import unnamed.DeviceInfo;
+import unnamed.Provider;
 
 /**
  * The start: the Application named in the manifest, then the MAIN/LAUNCHER activity, as Android does.
  * Prints the texts of the screen shown and saves it as target/screen.png. With -Dseconds=N it keeps the
  * app running N seconds with MVService started as ConnectWait starts it, so that a viewer can connect.
  * The web server address is the app's own dev_option_web setting (-Dweb=URL, default this machine).
+ * With -Demail=ADDRESS the app first logs in as the access code screen does, which registers its push
+ * id with the broker the server hands out; the services the app starts meanwhile are run as Android
+ * runs them (the push service, MVService for a 3G session).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -49,7 +57,14 @@ public class StartAppTest {
 	@Test
 	public void start() throws Exception {
 		setWebServer();
+		String email = System.getProperty("email");
+		if(email != null) {
+			System.setProperty("robolectric.bindRealServices", "true");
+		}
 		Application app = RuntimeEnvironment.getApplication();
+		if(email != null) {
+			DeviceInfo.getCurrentUser().setAutoLogin(app, email, false);
+		}
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		Activity screen = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
 		for(Intent next; (next = shadowOf(app).getNextStartedActivity()) != null && screen.isFinishing(); ) {
@@ -74,7 +89,15 @@ public class StartAppTest {
 		long seconds = Long.getLong("seconds", 0);
 		if(seconds > 0) {
 			startService(app);
+			RSPushService push = email == null ? null : pushService(app);
 			for(long end = System.currentTimeMillis() + seconds * 1000; System.currentTimeMillis() < end; ) {
+				for(Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+					if(push != null && new ComponentName(app, RSPushService.class).equals(started.getComponent())) {
+						push.onStartCommand(started, 0, 1);
+					} else if(new ComponentName(app, MVService.class).equals(started.getComponent())) {
+						startService(app, started);
+					}
+				}
 				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 				Thread.sleep(100);
 			}
@@ -126,6 +149,31 @@ public class StartAppTest {
 		Intent intent = new Intent(action).setPackage(action);
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(action, engine.getName()),
 				Robolectric.buildService(engine, intent).create().get().onBind(intent));
+	}
+
+	/** The running push service, reached by binding it as the app does. */
+	public static RSPushService pushService(Application app) throws Exception {
+		final IBinder[] binder = new IBinder[1];
+		app.bindService(new Intent(app, RSPushService.class), new ServiceConnection() {
+			public void onServiceConnected(ComponentName name, IBinder service) {
+				binder[0] = service;
+			}
+
+			public void onServiceDisconnected(ComponentName name) {
+			}
+		}, Context.BIND_AUTO_CREATE);
+		shadowOf(Looper.getMainLooper()).idle();
+		return (RSPushService) ((Provider) binder[0]).getHandler();
+	}
+
+	/** The next start of the service, dropping the starts of others before it; null without one. */
+	public static Intent started(Application app, Class<?> service) {
+		for(Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
+			if(new ComponentName(app, service).equals(started.getComponent())) {
+				return started;
+			}
+		}
+		return null;
 	}
 
 	public static void collectTexts(View view, StringBuilder texts) {
