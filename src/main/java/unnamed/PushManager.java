@@ -70,14 +70,13 @@ public final class PushManager {
 		// Serializes the bound and session check with the bind, so concurrent register, unregister
 		// and send calls cannot both start a bind.
 		synchronized (lock) {
-		// Before any bind or session exists, the id travels as an intent extra on the bind. After
-		// that, the request goes through the session handler.
+		// Until the session is connected, the id travels as an intent extra: on the bind, or on a
+		// start while the bind is pending. After that, the request goes through the session handler.
 		if (pushSession == null) {
 			Intent intent = new Intent(context, RSPushService.class);
 			intent.putExtra("key_register_id", registerId);
 			// bound holds bindService's result, so a failed bind leaves it false and the next call
 			// tries to bind again.
-			// Bound but not yet connected: the request goes with a start instead.
 			if (bound) {
 				context.startService(intent);
 			} else {
