@@ -70,15 +70,19 @@ public final class PushManager {
 		// Serializes the bound and session check with the bind, so concurrent register, unregister
 		// and send calls cannot both start a bind.
 		synchronized (lock) {
-		// Before any bind or session exists, the id travels as an intent extra on the bind. After
-		// that, the request goes through the session handler.
-		if (!bound && pushSession == null) {
+		// Until the session is connected, the id travels as an intent extra: on the bind, or on a
+		// start while the bind is pending. After that, the request goes through the session handler.
+		if (pushSession == null) {
 			Intent intent = new Intent(context, RSPushService.class);
 			intent.putExtra("key_register_id", registerId);
 			// bound holds bindService's result, so a failed bind leaves it false and the next call
 			// tries to bind again.
+			if (bound) {
+				context.startService(intent);
+			} else {
 			bound = context.bindService(intent, serviceConnection,
 					Context.BIND_AUTO_CREATE);
+			}
 		} else {
 			pushSession.getHandler().onStart(context, registerId);
 		}
@@ -92,11 +96,16 @@ public final class PushManager {
 	 */
 	private final void unregister(final String unregisterId) {
 		synchronized (lock) {
-		if (!bound && pushSession == null) {
+		if (pushSession == null) {
 			Intent intent = new Intent(context, RSPushService.class);
 			intent.putExtra("key_un_register_id", unregisterId);
+			// Bound but not yet connected: the request goes with a start instead.
+			if (bound) {
+				context.startService(intent);
+			} else {
 			bound = context.bindService(intent, serviceConnection,
 					Context.BIND_AUTO_CREATE);
+			}
 		} else {
 			pushSession.getHandler().onStop(context, unregisterId);
 		}
@@ -123,12 +132,17 @@ public final class PushManager {
 	 */
 	private void sendMessage(final String topic, final String msg) {
 		synchronized (lock) {
-		if (!bound && pushSession == null) {
+		if (pushSession == null) {
 			Intent intent = new Intent(context, RSPushService.class);
 			intent.putExtra("key_send_topic", topic);
 			intent.putExtra("key_send_message", msg);
+			// Bound but not yet connected: the request goes with a start instead.
+			if (bound) {
+				context.startService(intent);
+			} else {
 			bound = context.bindService(intent, serviceConnection,
 					Context.BIND_AUTO_CREATE);
+			}
 		} else {
 			pushSession.getHandler().sendMessage(topic, msg);
 		}
