@@ -215,7 +215,7 @@ public final class ContactBackup extends RecordItem
 
 		serializer.endDocument();
 
-		return writer.toString().getBytes();
+		return writer.toString().getBytes(XmlConstants.CHARSET);
 
 	}
 

@@ -213,7 +213,7 @@ public final class ContactDbManager extends CursorDatabase
 			      			String rawContactId = rawCursor.getString(rawIdIndex);
 			      			
 			      			dataDeleteCount += resolver.delete (Data.CONTENT_URI, 
-			      												"contact_id=?",
+			      												Data.RAW_CONTACT_ID + "=?",
 			      												new String[]{ rawContactId }); 
 			      			
 			      			Uri deleteUri = RawContacts.CONTENT_URI.buildUpon()

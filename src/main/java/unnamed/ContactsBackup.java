@@ -603,8 +603,9 @@ public final class ContactsBackup extends MessageDatabase {
 					// 0 and 8 are the _ID and DISPLAY_NAME positions in ROW_PROJECTION; reordering
 					// the projection requires changing these indices too.
 					String displayName = cursor.getString(8);
-					MmsRecord.setID(String.valueOf(contactId));
-					MmsRecord.setDisplayName(displayName);
+					MmsRecord item = new MmsRecord(mContext);
+					item.setID(String.valueOf(contactId));
+					item.setDisplayName(displayName);
 				} while(cursor.moveToNext());
 			}
 		} catch (Exception e) {

@@ -7,7 +7,7 @@ public abstract class DatabaseHolder {
 	protected int type = -1;
 	protected MessageDatabase mDB = null;
 
-	private DatabaseHolder(Context context) {
+	protected DatabaseHolder(Context context) {
 		mContext = context;
 	}
 

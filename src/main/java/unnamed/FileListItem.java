@@ -20,7 +20,7 @@ public final class FileListItem extends BackupItem {
 	/**
 	 * Overrides the type of -1 that BackupItem leaves in place.
 	 */
-	private FileListItem(Context context, int type) {
+	FileListItem(Context context, int type) {
 		this(context);
 		this.type = type;
 	}
@@ -46,9 +46,9 @@ public final class FileListItem extends BackupItem {
 		}
 	}
 
-	public static void addEntry(FileEntry fileEntry) {
-		if (((FileListItem) null).entries != null) {
-			((FileListItem) null).entries.add(fileEntry);
+	public final void addEntry(FileEntry fileEntry) {
+		if (entries != null) {
+			entries.add(fileEntry);
 		}
 	}
 

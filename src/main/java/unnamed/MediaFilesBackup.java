@@ -51,6 +51,7 @@ public final class MediaFilesBackup extends MessageDatabase {
 			ContentResolver cr = mContext.getContentResolver();
 			Cursor c = cr.query(uri, null, null, null, null);
 			Logger2.debug("--------------- query ----------------");
+			FileListItem files = new FileListItem(mContext, category.getType());
 			while(c.moveToNext()) {
 				FileEntry mediaFileInfo = new FileEntry();
 
@@ -79,7 +80,7 @@ public final class MediaFilesBackup extends MessageDatabase {
 					Logger2.debug("mediaFileInfo.size : " + mediaFileInfo.size);
 					Logger2.debug("-------------------------------------");
 
-					FileListItem.addEntry(mediaFileInfo);
+					files.addEntry(mediaFileInfo);
 				}
 			}
 			

@@ -674,7 +674,7 @@ public final class MmsBackupHandler extends MessageDatabase {
 				int columnCount = cursor.getColumnCount();
 				String itemId = cursor.getString(cursor.getColumnIndex("_id"));
 				
-				MmsBundle mmsBundle = null;
+				MmsBundle mmsBundle = new MmsBundle(mContext);
 				Uri partUri = Uri.withAppendedPath(mmsUri, "/" + itemId + "/addr");
 				Cursor cAddr = resolver.query(partUri, null, null, null, null);
 				Logger2.error("\nNew Record count:" + cAddr.getCount());
@@ -704,7 +704,6 @@ public final class MmsBackupHandler extends MessageDatabase {
 							
 							Logger2.debug(String.format("%d index, colsname:%s, value:%s", index, colname, value));						
 						}
-						success = false;
 					}
 				}
 				catch(Exception e) {

@@ -16,7 +16,7 @@ public final class MmsBundle extends BackupItem {
 	protected HashMap headers = null;
 	protected HashMap properties = null;
 
-	private MmsBundle(Context context) {
+	MmsBundle(Context context) {
 		super(context);
 		type = 6;
 		groups = new ArrayList();

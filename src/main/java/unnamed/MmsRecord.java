@@ -20,7 +20,7 @@ public final class MmsRecord extends BackupItem {
 	protected String itemId = "";
 	protected String displayName = "";
 
-	private MmsRecord(Context context) {
+	MmsRecord(Context context) {
 		super(context);
 		type = 5;
 		parts = new ArrayList();
@@ -35,16 +35,16 @@ public final class MmsRecord extends BackupItem {
 		return data;
 	}
 
-	public static void setID(String paramString) {
-		((MmsRecord) null).itemId = paramString;
+	public final void setID(String paramString) {
+		itemId = paramString;
 	}
 
 	private String getID() {
 		return itemId;
 	}
 
-	public static void setDisplayName(String paramString) {
-		((MmsRecord) null).displayName = paramString;
+	public final void setDisplayName(String paramString) {
+		displayName = paramString;
 	}
 
 	public final String getDisplayName() {

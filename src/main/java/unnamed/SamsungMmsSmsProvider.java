@@ -65,8 +65,7 @@ public final class SamsungMmsSmsProvider extends CursorSmsProvider
                     {
                         int i = cursor.getColumnIndex("RootID");
                         String s = cursor.getString(i);
-                        // The RootID value is passed with no selection arguments.
-                        resolver.delete(SamsungMmsUris.messageUri, s, null);
+                        resolver.delete(SamsungMmsUris.messageUri, "RootID=?", new String[] {s});
                     } while(cursor.moveToNext());
                 }
                 // True once every row is visited, even when there are none. An exception stops the

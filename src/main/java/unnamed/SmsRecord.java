@@ -54,8 +54,8 @@ public final class SmsRecord extends BackupItem {
 		return (String)values.get(key);
 	}
 
-	public static void put(String key, String value) {
-		((SmsRecord) null).values.put(key, value);
+	public final void put(String key, String value) {
+		values.put(key, value);
 	}
 
 	@Override

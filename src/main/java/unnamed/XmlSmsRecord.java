@@ -45,7 +45,7 @@ public abstract class XmlSmsRecord extends RecordItem
         writeValues(xmlserializer, values);
         xmlserializer.endTag("", "ROOT");
         xmlserializer.endDocument();
-        return stringwriter.toString().getBytes();
+        return stringwriter.toString().getBytes(XmlConstants.CHARSET);
     }
 
     @Override

@@ -195,7 +195,7 @@ public class WifiSessionTest {
 	/**
 	 * The made folder under the storage root, mounted with free space, and emptied.
 	 */
-	private static File storageFolder(String name) {
+	public static File storageFolder(String name) {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
 		File dir = new File(Environment.getExternalStorageDirectory(), name);
@@ -212,7 +212,7 @@ public class WifiSessionTest {
 		file.delete();
 	}
 
-	private static void send(Socket to, int kind, int type, byte[] payload) throws Exception {
+	public static void send(Socket to, int kind, int type, byte[] payload) throws Exception {
 		StringBuilder hex = new StringBuilder(kind + ":" + type + (payload.length > 0 ? ":" : ""));
 		for (byte b : payload) {
 			hex.append(String.format("%02x", b & 0xFF));
@@ -220,19 +220,19 @@ public class WifiSessionTest {
 		to.getOutputStream().write(Viewer.encode(hex.toString()));
 	}
 
-	private static byte[] utf8(String text) {
+	public static byte[] utf8(String text) {
 		return text.getBytes(StandardCharsets.UTF_16LE);
 	}
 
 	/**
 	 * A string as the file jobs carry it: [length: 16-bit LE][UTF-16LE bytes].
 	 */
-	private static byte[] str16(String text) {
+	public static byte[] str16(String text) {
 		byte[] bytes = utf8(text);
 		return le(2 + bytes.length).putShort((short) bytes.length).put(bytes).array();
 	}
 
-	private static byte[] cat(byte[]... parts) throws Exception {
+	public static byte[] cat(byte[]... parts) throws Exception {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		for (byte[] part : parts) {
 			out.write(part);
@@ -240,15 +240,15 @@ public class WifiSessionTest {
 		return out.toByteArray();
 	}
 
-	private static ByteBuffer le(int size) {
+	public static ByteBuffer le(int size) {
 		return ByteBuffer.allocate(size).order(ByteOrder.LITTLE_ENDIAN);
 	}
 
-	private static ByteBuffer le(byte[] bytes) {
+	public static ByteBuffer le(byte[] bytes) {
 		return ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN);
 	}
 
-	private static byte[] take(ByteBuffer from, int length) {
+	public static byte[] take(ByteBuffer from, int length) {
 		byte[] bytes = new byte[length];
 		from.get(bytes);
 		return bytes;
@@ -262,7 +262,7 @@ public class WifiSessionTest {
 	 * Turns the main looper until the viewer has read a frame of the kind and type from the socket's
 	 * stream, for up to 20 seconds; returns its payload, without the 8-byte prefix (238 has none).
 	 */
-	private static byte[] awaitFrame(DataInputStream from, int kind, int type) throws Exception {
+	public static byte[] awaitFrame(DataInputStream from, int kind, int type) throws Exception {
 		for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end;) {
 			if (from.available() > 0) {
 				byte[] head = from.readNBytes(5);

@@ -202,12 +202,11 @@ public final class BundleUtil {
 		return file.setWritable(writable);
 	}
 
+	/**
+	 * The MIME type of the file (MediaScannerImpl sorts by its first five letters and scans with it).
+	 */
 	public static String normalizePath(String path) {
-		try {
-			return new File(path).getCanonicalPath();
-		} catch (Exception e) {
-			return path;
-		}
+		return getMimeType(path);
 	}
 
 	public static String getMimeType(String path) {
