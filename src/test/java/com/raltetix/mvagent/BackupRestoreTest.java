@@ -167,12 +167,14 @@ public class BackupRestoreTest {
 		ContentValues values = new ContentValues();
 		values.put("date", 3000);
 		Uri mms = resolver.insert(Uri.parse("content://mms"), values);
+		values.clear();
 		values.put("address", "01012345678");
-		resolver.insert(Uri.withAppendedPath(mms, "addr"), values);
+		assertTrue(resolver.insert(Uri.withAppendedPath(mms, "addr"), values) != null);
 		File picture = new File(WifiSessionTest.storageFolder("Pictures"), "a.png");
 		Files.write(picture.toPath(), new byte[] { 1 });
+		values.clear();
 		values.put(MediaStore.MediaColumns.DATA, picture.getPath());
-		resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+		assertTrue(resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values) != null);
 
 		MessageDatabase store = null;
 		for (int kind : new int[] { 5, 6, 9, 7 }) {
