@@ -4,6 +4,7 @@ import static com.raltetix.mvagent.WifiSessionTest.awaitFrame;
 import static com.raltetix.mvagent.WifiSessionTest.cat;
 import static com.raltetix.mvagent.WifiSessionTest.le;
 import static com.raltetix.mvagent.WifiSessionTest.send;
+import static com.raltetix.mvagent.WifiSessionTest.str16;
 import static com.raltetix.mvagent.WifiSessionTest.take;
 import static com.raltetix.mvagent.WifiSessionTest.utf8;
 import static org.junit.Assert.assertArrayEquals;
@@ -16,7 +17,6 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
@@ -40,12 +40,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-import providers.SystemProviders;
+import com.raltetix.common.misc.BundleUtil;
+
 import unnamed.DatabaseHolder;
 import unnamed.MessageDatabase;
 
@@ -64,9 +64,6 @@ public class BackupRestoreTest {
 
 	@Before
 	public void connect() throws Exception {
-		ProviderInfo info = new ProviderInfo();
-		info.authority = "com.android.contacts;sms;mms;media";
-		Robolectric.buildContentProvider(SystemProviders.class).create(info);
 		StartAppTest.setWebServer();
 		Application app = RuntimeEnvironment.getApplication();
 		resolver = app.getContentResolver();
@@ -120,7 +117,8 @@ public class BackupRestoreTest {
 
 	/**
 	 * A picture on the storage (item 0x80) and an installed app (0x200) are listed in the start
-	 * reply; the entry sent back with 3 is streamed in 4 and ended with 6.
+	 * reply; the entry sent back with 3 is streamed in 4 and ended with 6. A picture restored (3, 4,
+	 * 6) is written back.
 	 */
 	@Test
 	public void mediaAndApps() throws Exception {
@@ -142,6 +140,17 @@ public class BackupRestoreTest {
 		assertEquals(1, list.getInt(9));
 		assertEquals(picture.getPath(), new String(take(list.position(15), list.getShort(13)), StandardCharsets.UTF_16LE));
 		stream(Arrays.copyOfRange(list.array(), 13, list.position() + 20), bytes);
+
+		File copy = new File(picture.getParent(), "copy.jpg");
+		start(2, 0x80);
+		send(br, 237, 3, cat(str16(copy.getPath()), le(20).putLong(bytes.length).putLong(BundleUtil.toProtocolTime(0)).putInt(0x3001).array()));
+		send(br, 237, 4, bytes);
+		send(br, 237, 6, new byte[0]);
+		send(br, 237, 7, new byte[0]);
+		for (long end = System.currentTimeMillis() + 20000; copy.length() < bytes.length && System.currentTimeMillis() < end;) {
+			Thread.sleep(50);
+		}
+		assertArrayEquals(bytes, Files.readAllBytes(copy.toPath()));
 
 		list = start(1, 0x200);
 		byte[] found = null;

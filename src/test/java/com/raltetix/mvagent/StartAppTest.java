@@ -9,6 +9,7 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -32,6 +33,8 @@ import org.robolectric.annotation.experimental.LazyApplication;
 
 import com.raltetix.ktuinput.service.InputEngineService;
 import com.raltetix.srn.service.ScreenEngineService;
+
+import providers.SystemProviders;
 
 import unnamed.DeviceInfo;
 
@@ -104,6 +107,10 @@ public class StartAppTest {
 		shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
 		bindEngine(app, "com.raltetix.srn.service", ScreenEngineService.class);
 		bindEngine(app, "com.raltetix.ktuinput.service", InputEngineService.class);
+		// The system's contacts, SMS, MMS and media providers, as Android holds them for the app.
+		ProviderInfo providers = new ProviderInfo();
+		providers.authority = "com.android.contacts;sms;mms;media";
+		Robolectric.buildContentProvider(SystemProviders.class).create(providers);
 		Intent service = new Intent(app, MVService.class);
 		service.putExtra("commode", "server");
 		int net = DeviceInfo.getCurrentUser().getConnectType();
