@@ -118,7 +118,7 @@ public class BackupRestoreTest {
 	/**
 	 * A picture on the storage (item 0x80) and an installed app (0x200) are listed in the start
 	 * reply; the entry sent back with 3 is streamed in 4 and ended with 6. A picture restored (3, 4,
-	 * 6) is written back.
+	 * 6) is written back; a file not listed gets the error 81.
 	 */
 	@Test
 	public void mediaAndApps() throws Exception {
@@ -162,6 +162,10 @@ public class BackupRestoreTest {
 		}
 		assertTrue(found != null);
 		stream(found, bytes);
+
+		start(1, 0x80);
+		send(br, 237, 3, cat(str16(new File(picture.getParent(), "missing.jpg").getPath()), new byte[20]));
+		assertArrayEquals(new byte[] { 1 }, awaitFrame(in, 237, 81));
 	}
 
 	/**
