@@ -11,6 +11,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.IBinder;
@@ -36,6 +37,8 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import com.raltetix.android.push.service.RSPushService;
 import com.raltetix.ktuinput.service.InputEngineService;
 import com.raltetix.srn.service.ScreenEngineService;
+
+import providers.SystemProviders;
 
 import unnamed.DeviceInfo;
 import unnamed.Provider;
@@ -138,6 +141,10 @@ public class StartAppTest {
 		shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
 		bindEngine(app, "com.raltetix.srn.service", ScreenEngineService.class);
 		bindEngine(app, "com.raltetix.ktuinput.service", InputEngineService.class);
+		// The system's contacts, SMS, MMS and media providers, as Android holds them for the app.
+		ProviderInfo providers = new ProviderInfo();
+		providers.authority = "com.android.contacts;sms;mms;media";
+		Robolectric.buildContentProvider(SystemProviders.class).create(providers);
 		return Robolectric.buildService(MVService.class, service).create().startCommand(0, 1).get();
 	}
 

@@ -203,7 +203,7 @@ public class WifiSessionTest {
 	/**
 	 * The made folder under the storage root, mounted with free space, and emptied.
 	 */
-	private static File storageFolder(String name) {
+	public static File storageFolder(String name) {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
 		File dir = new File(Environment.getExternalStorageDirectory(), name);
@@ -228,19 +228,19 @@ public class WifiSessionTest {
 		to.getOutputStream().write(Viewer.encode(hex.toString()));
 	}
 
-	private static byte[] utf8(String text) {
+	public static byte[] utf8(String text) {
 		return text.getBytes(StandardCharsets.UTF_16LE);
 	}
 
 	/**
 	 * A string as the file jobs carry it: [length: 16-bit LE][UTF-16LE bytes].
 	 */
-	private static byte[] str16(String text) {
+	public static byte[] str16(String text) {
 		byte[] bytes = utf8(text);
 		return le(2 + bytes.length).putShort((short) bytes.length).put(bytes).array();
 	}
 
-	private static byte[] cat(byte[]... parts) throws Exception {
+	public static byte[] cat(byte[]... parts) throws Exception {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		for (byte[] part : parts) {
 			out.write(part);
@@ -248,7 +248,7 @@ public class WifiSessionTest {
 		return out.toByteArray();
 	}
 
-	private static ByteBuffer le(int size) {
+	public static ByteBuffer le(int size) {
 		return ByteBuffer.allocate(size).order(ByteOrder.LITTLE_ENDIAN);
 	}
 
@@ -256,7 +256,7 @@ public class WifiSessionTest {
 		return ByteBuffer.wrap(bytes).order(ByteOrder.LITTLE_ENDIAN);
 	}
 
-	private static byte[] take(ByteBuffer from, int length) {
+	public static byte[] take(ByteBuffer from, int length) {
 		byte[] bytes = new byte[length];
 		from.get(bytes);
 		return bytes;
