@@ -162,11 +162,12 @@ public final class AlarmServiceController extends WifiServerService {
         am.cancel(pendingCancel);
     }
 
-    static boolean isWifiConnected() {
+    static boolean isUsbConnected() {
         boolean result;
         int connectType = ConnectionInfo.getInstance().getConnectedType();
         Logger2.info("connectLine : " + connectType);
-        // Bit 0 marks Wi-Fi. A type of 3 gives true and 2 gives false.
+        // Bit 0 marks USB (ConnectionInfo's flags): a USB session keeps running when the network
+        // changes. A type of 3 gives true and 2 gives false.
         result = (connectType & 1) == 1;
         return result;
     }
