@@ -19,7 +19,7 @@ final class InstallCheckRunnable implements Runnable {
   @Override
   public void run() {
     EngineStatusChecker checker = new EngineStatusChecker(fragment.getApplicationContext());
-    if (!checker.checkInstallState().wifiEngineUsable) {  //DON'T HAVE WIFI SUPPORT
+    if (!checker.checkInstallState().supportable) {  //DON'T HAVE WIFI SUPPORT
       // A caution dialog whose OK button releases the waiting worker.
       MessageDialogBuilder builder = new MessageDialogBuilder(fragment.getMVActivity());
       builder.setMode(1);
