@@ -70,7 +70,7 @@ public class SettingsTest {
 	}
 
 	/** Waits for the activity's worker task and delivers its messages on the main thread. */
-	private static void finishTask(Activity activity) throws Exception {
+	public static void finishTask(Activity activity) throws Exception {
 		Field f = MVAbstractActivity.class.getDeclaredField("workerThread");
 		f.setAccessible(true);
 		Thread worker = (Thread) f.get(activity);
