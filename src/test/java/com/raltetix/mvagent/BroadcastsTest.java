@@ -40,6 +40,7 @@ import com.raltetix.srn.service.ScreenEngineService;
 import com.sun.net.httpserver.HttpServer;
 
 import unnamed.DeviceInfo;
+import unnamed.Rc45Client;
 import unnamed.ResultCodes;
 import webserver.WebServerTest;
 
@@ -60,6 +61,9 @@ public class BroadcastsTest {
 
 	@Before
 	public void start() throws Exception {
+		// A boot starts a fresh process: no screen of an earlier test attached, the keep-alive flag off.
+		AgentManager.getInstance().setUiEventCallback(null);
+		Rc45Client.verboseEnabled = false;
 		System.setOut(new PrintStream(requests, true));
 		http = WebServerTest.startServer();
 		StartAppTest.setWebServer("http://127.0.0.1:" + http.getAddress().getPort());
