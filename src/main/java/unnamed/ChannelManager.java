@@ -12,7 +12,8 @@ import java.net.Socket;
  * The USB session. In server mode the phone listens (DataServerChannel on a TcpServer, port from
  * 14434, which getServerPort gives for the port file) and the PC connects through the forwarded
  * port; in client mode the phone connects to the host. The channel runs in USB mode: every frame
- * carries an 8-byte length prefix. Frames and states go to the listener; once the channel is
+ * carries an 8-byte length prefix. The viewer's frames go to the same handlers as a Wi-Fi viewer's
+ * (an EngineManager serving this channel); states go to the listener, and once the channel is
  * connected (1110) the agent hears 1103.
  */
 public final class ChannelManager implements ChannelEventListener, SocketAcceptor {
@@ -26,6 +27,7 @@ public final class ChannelManager implements ChannelEventListener, SocketAccepto
 	private PacketSocket socket = null;
 	private DataServerChannel listenChannel = null;
 	private StreamChannel channel = null;
+	private EngineManager router = null;
 
 	public final void setServerHost(String host) {
 		serverHost = host;
@@ -82,11 +84,14 @@ public final class ChannelManager implements ChannelEventListener, SocketAccepto
 	private void open(StreamChannel ch) {
 		ch.getChannel().setType(PacketSocket.TYPE_CLIENT);
 		ch.setUsbMode(true);
-		ch.setEventCallback(this);
 		ch.initBuffers();
 		ch.setTag("0");
 		channel = ch;
-		new Thread(ch).start();
+		router = new EngineManager();
+		router.setListener(this);
+		router.setViewerChannel(ch);
+		ch.setEventCallback(router);
+		router.initialize(mContext);
 	}
 
 	public final void sendPacket(int kind, TypedPayload payload) {
@@ -134,9 +139,10 @@ public final class ChannelManager implements ChannelEventListener, SocketAccepto
 			listenChannel.close();
 		}
 		listenChannel = null;
-		if (channel != null) {
-			channel.close();
+		if (router != null) {
+			router.close();
 		}
+		router = null;
 		channel = null;
 	}
 }

@@ -63,6 +63,13 @@ public final class EngineManager implements ChannelEventListener, SocketAcceptor
 	}
 
 	/**
+	 * A viewer channel opened elsewhere (the USB session's); initialize then serves it.
+	 */
+	public final void setViewerChannel(ChannelClient channel) {
+		mainChannel = channel;
+	}
+
+	/**
 	 * Keeps the 3G session; initialize then reaches the viewer through the relay it names.
 	 */
 	public final boolean setConnectInfo(EngineSession s) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -13,6 +14,7 @@ import android.net.wifi.WifiManager;
 import android.os.Looper;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.PrintStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -42,6 +44,7 @@ import com.sun.net.httpserver.HttpServer;
 import unnamed.DeviceInfo;
 import unnamed.Rc45Client;
 import unnamed.ResultCodes;
+import viewer.Viewer;
 import webserver.WebServerTest;
 
 /**
@@ -139,7 +142,8 @@ public class BroadcastsTest {
 
 	/**
 	 * J19: the USB engine's START_SERVICE starts MVService in the mode it carries: as a client, the
-	 * phone connects to the PC's forwarded port. A network change leaves the USB session running (J22).
+	 * phone connects to the PC's forwarded port, and the PC's frames (each behind an 8-byte USB header)
+	 * get their replies. A network change leaves the USB session running (J22).
 	 */
 	@Test
 	public void usbStartService() throws Exception {
@@ -149,6 +153,15 @@ public class BroadcastsTest {
 			pc.setSoTimeout(20000);
 			try (Socket phone = pc.accept()) {
 				WifiSessionTest.awaitState(1165);
+				byte[] frame = Viewer.encode("236:0");
+				phone.getOutputStream().write(WifiSessionTest.le(8).putInt(frame.length).putInt(0).array());
+				phone.getOutputStream().write(frame);
+				DataInputStream pcIn = new DataInputStream(phone.getInputStream());
+				phone.setSoTimeout(20000);
+				for (byte[] reply = new byte[6]; reply[0] != (byte) 236 || reply[5] != 1;) {
+					// each frame behind the USB prefix [frame length][53]
+					reply = pcIn.readNBytes(WifiSessionTest.le(pcIn.readNBytes(8)).getInt());
+				}
 				app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 				for (int i = 0; i < 10; i++) {
 					turn();
@@ -197,7 +210,7 @@ public class BroadcastsTest {
 			service = null;
 		}
 		for (Intent start; (start = shadowOf(app).getNextStartedService()) != null;) {
-			if (MVService.class.getName().equals(start.getComponent().getClassName())) {
+			if (new ComponentName(app, MVService.class).equals(start.getComponent())) {
 				if (service == null) {
 					service = Robolectric.buildService(MVService.class, start).create();
 					created++;
